@@ -1,0 +1,5 @@
+package com.telvolia.mcslibrary.entity;
+
+/** Response 的返回包 */
+public class WSIResultPack {
+}

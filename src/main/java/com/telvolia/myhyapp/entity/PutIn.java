@@ -1,0 +1,7 @@
+package com.telvolia.myhyapp.entity;
+
+public class PutIn {
+    private int ID;
+    private String SheetCode;
+    private String SupplierName;
+}
