@@ -1,0 +1,108 @@
+package com.telvolia.myhyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.telvolia.mcslibrary.MCApplication;
+import com.telvolia.mcslibrary.http.RemoteCaller;
+import com.telvolia.mcslibrary.http.RemoteProcessCall;
+import com.telvolia.mcslibrary.utils.SharePreferenceUtil;
+import com.telvolia.myhyapp.entity.CMClient;
+import com.telvolia.myhyapp.entity.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapObject;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import rmif.RmifServer;
+
+/** Job tests' base: a fresh back-end stand-in on a free port, the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+    protected RmifServer server;
+    protected SharePreferenceUtil util;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = RmifServer.start(0);
+        System.setProperty("mcs.server", "http://127.0.0.1:" + server.getPort());
+        util = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "MCSPreferences");
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+        System.clearProperty("mcs.server");
+    }
+
+    /** Leaves the app as a successful login leaves it, through the app's own transport. */
+    protected UserInfo login(String userName, String password) throws Exception {
+        final boolean[] keyed = {false};
+        RemoteCaller.send(RuntimeEnvironment.getApplication(), RemoteCaller.APPLYAESENCRYPTKEY, rpc("userlogin", null, null), 0, 0,
+                new RemoteCaller.Callback() {
+                    public void onResult(int requestCode, Object result) {
+                        keyed[0] = true;
+                    }
+
+                    public void onError(int requestCode, Object error) {
+                        throw new AssertionError(error);
+                    }
+                });
+        waitFor(() -> keyed[0]);
+        SoapObject login = RemoteCaller.call(rpc("userlogin", "Login1", map("DeviceCode",
+                com.telvolia.mcslibrary.utils.Tools.getDeviceId(RuntimeEnvironment.getApplication()),
+                "UserName", userName, "Password", password, "ExtParams", "")));
+        assertEquals("0", login.getPropertyAsString(0));
+        String authKey = login.getPropertyAsString("AuthKey");
+        MCApplication.getInstance().AuthKey = authKey;
+        util.setStringValue("AuthKey", authKey);
+        Gson gson = new Gson();
+        UserInfo user = gson.fromJson(RemoteCaller.call(rpc("userlogin", "Login_GetCurrentUserJson", map("AuthKey", authKey)))
+                .getPropertyAsString(0), UserInfo.class);
+        util.setObjectValue("UserInfo", user);
+        util.setObjectValue("CMClient", gson.fromJson(RemoteCaller.call(rpc("EBMIFService", "Client_GetClientInfoJson",
+                map("AuthKey", authKey, "ClientID", user.getClientID()))).getPropertyAsString(0), CMClient.class));
+        return user;
+    }
+
+    protected static RemoteProcessCall rpc(String service, String method, Map<String, Object> params) {
+        RemoteProcessCall rpc = new RemoteProcessCall();
+        rpc.Namespace = "http://test.example/";
+        rpc.Remote = "http://203.0.113.10/RMIF/" + service + ".asmx";
+        rpc.Method = method;
+        rpc.Params = params;
+        return rpc;
+    }
+
+    protected static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
+        return m;
+    }
+
+    /** Idles the main looper until the condition holds (answers arrive from a background thread). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
