@@ -252,7 +252,7 @@ public class HomeFragment extends MYHttpFragment {
                 sendRequest(1044, 0, 0L);
                 break;
             case R.id.tv_signin: {
-                Intent intent = new Intent(getActivity(), ExpressListActivity.class);
+                Intent intent = new Intent(getActivity(), SearchExpressListActivity.class);
                 intent.putExtra("mCode", 1);
                 startActivity(intent);
             }
@@ -310,7 +310,7 @@ public class HomeFragment extends MYHttpFragment {
                 openActivity(WorkStudyActivity.class);
                 break;
             case R.id.tv_myreward:
-                openActivity(MyRewardActivity.class);
+                openActivity(MyCreditActivity.class);
                 break;
             default:
                 break;

@@ -33,7 +33,8 @@ import java.util.Map;
 import org.ksoap2.serialization.SoapObject;
 
 public class InitActivity extends MYHttpActivity {
-    private String username, password, AuthKey = "";
+    protected String username, password;
+    private String AuthKey = "";
     private UserInfo userInfo;
     private int maxTimes = 5;
     private Handler handler = new Handler() {

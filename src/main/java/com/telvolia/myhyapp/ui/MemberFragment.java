@@ -169,7 +169,7 @@ public class MemberFragment extends MYHttpFragment {
 			sendRequest(1044, 0, 0);
 			break;
 		case R.id.tv_signin:
-			intent = new Intent(getActivity(), ExpressListActivity.class);
+			intent = new Intent(getActivity(), SearchExpressListActivity.class);
 			intent.putExtra("mCode", 1);
 			startActivity(intent);
 			break;
@@ -213,7 +213,7 @@ public class MemberFragment extends MYHttpFragment {
 			break;
 		// 通过单据配货
 		case R.id.tv_sendbyorder:
-			intent = new Intent(getActivity(), ExpressListActivity.class);
+			intent = new Intent(getActivity(), SearchExpressListActivity.class);
 			intent.putExtra("mCode", 2);
 			startActivity(intent);
 			break;
