@@ -4,4 +4,12 @@ public class PutIn {
     private int ID;
     private String SheetCode;
     private String SupplierName;
+
+    public String getSheetCode() {
+        return SheetCode;
+    }
+
+    public String getSupplierName() {
+        return SupplierName;
+    }
 }

@@ -125,6 +125,7 @@ public class MemberFragment extends MYHttpFragment {
 		findViewById(R.id.tv_sendbyorder).setOnClickListener(this);
 		findViewById(R.id.tv_searchsales).setOnClickListener(this);
 		findViewById(R.id.tv_checkinventory).setOnClickListener(this);
+		findViewById(R.id.tv_putin).setOnClickListener(this);
 		findViewById(R.id.tv_checkhistory).setOnClickListener(this);
 		findViewById(R.id.tv_inventory).setOnClickListener(this);
 		findViewById(R.id.tv_searchproduct).setOnClickListener(this);
@@ -176,6 +177,10 @@ public class MemberFragment extends MYHttpFragment {
 		case R.id.tv_checkinventory:
 			showProgressDialog(1034, R.string.loading_data, false);
 			sendRequest(1034, 0, 0);
+			break;
+		case R.id.tv_putin:
+			showProgressDialog(1401, R.string.loading_data, false);
+			sendRequest(1401, 0, 0);
 			break;
 		case R.id.tv_mymember:
 			intent = new Intent(getActivity(), MyMemberActivity.class);

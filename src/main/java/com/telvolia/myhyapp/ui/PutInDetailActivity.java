@@ -71,6 +71,8 @@ public class PutInDetailActivity extends MYHttpActivity {
                 }.getType();
                 putIn = gson.fromJson(jsonStr, type5);
                 if (putIn != null) {
+                    tv_sheetcode.setText(putIn.getSheetCode());
+                    tv_supplier.setText(putIn.getSupplierName());
                     // The code list is loaded once the sheet header has arrived
                     sendRequest(1405, 0, 0);
                 } else {

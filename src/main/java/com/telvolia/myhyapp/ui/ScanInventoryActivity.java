@@ -40,8 +40,8 @@ public class ScanInventoryActivity extends MYHttpActivity {
     private MCChlidListView mclv_sacncode;
     private List<PutINCode> putINCodes = new ArrayList<>();
     private PutInCodesViewAdapter adapter;
-    private SharePreferenceUtil codeUtil;
-    private int ID;
+    protected SharePreferenceUtil codeUtil;
+    protected int ID;
 
     @Override
     public void setContent(Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public class ScanInventoryActivity extends MYHttpActivity {
                 break;
             case 1038://条码录入提交
                 int cases = (int) Double.parseDouble(code);
-                int pieces = (int) ((Double.parseDouble(code) - cases) * 1000.0);
+                int pieces = (int) Math.round((Double.parseDouble(code) - cases) * 1000.0);
                 if (cases >= 0 && pieces >= 0) {
                     String msg = getString(R.string.scan_batsuccess) + "：" + cases + getString(R.string.scan_package) + pieces + getString(R.string.scan_tin) + "！";
                     ListView lv_batresult = new ListView(this);
@@ -242,7 +242,7 @@ public class ScanInventoryActivity extends MYHttpActivity {
         }
     }
 
-    private List<String> getnonSubmitCodes() {
+    protected List<String> getnonSubmitCodes() {
         List<String> codes = new ArrayList<>();
         for (PutINCode putINCode : putINCodes) {
             if (!putINCode.IsSubmit) {
