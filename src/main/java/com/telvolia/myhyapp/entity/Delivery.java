@@ -6,6 +6,8 @@ import java.util.List;
 public class Delivery implements Serializable {
     private int ID;
     private String SheetCode;
+    private int Supplier;
+    private int Client;
     private String SupplierName;
     private String ClientName;
     private int State;
@@ -21,6 +23,14 @@ public class Delivery implements Serializable {
 
     public String getSheetCode() {
         return SheetCode;
+    }
+
+    public int getSupplier() {
+        return Supplier;
+    }
+
+    public int getClient() {
+        return Client;
     }
 
     public String getSupplierName() {

@@ -113,7 +113,7 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
             case 1014:
             case 1015:
                 int mCount1=(int)Double.parseDouble(value);
-                int mCount2=(int)((Double.parseDouble(value)-mCount1)*1000);
+                int mCount2=(int)Math.round((Double.parseDouble(value)-mCount1)*1000);
                 if (mCount1<0||mCount2<0){
                     showShortToast(R.string.bat_error);
                 }else{

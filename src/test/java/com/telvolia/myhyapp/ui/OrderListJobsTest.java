@@ -1,0 +1,95 @@
+package com.telvolia.myhyapp.ui;
+
+import static com.telvolia.myhyapp.ui.DeliveryJobsTest.click;
+import static com.telvolia.myhyapp.ui.DeliveryJobsTest.started;
+import static com.telvolia.myhyapp.ui.DeliveryJobsTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.StandInTest;
+import com.telvolia.myhyapp.entity.Delivery;
+import com.telvolia.myhyapp.entity.DeliveryDetail;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import rmif.Db;
+
+/** J26, J31, J32: the delivery and order lists, and the delivery detail they open. */
+public class OrderListJobsTest extends StandInTest {
+
+    @Test
+    public void myOrders() throws Exception { // J26
+        login("wangwu", "123456");
+        MyOrderActivity all = open(MyOrderActivity.class, 12);
+        ListView lv = ReflectionHelpers.getField(all, "lv_all");
+        assertEquals(Arrays.asList("PS0009", "PS0008", "PS0002", "PS0001"), sheets(lv));
+        click(lv, 3);
+        Intent intent = started(all);
+        assertEquals(1, intent.getIntExtra("deliveryID", 0));
+        ProductOrderDetailActivity detail = Robolectric.buildActivity(ProductOrderDetailActivity.class, intent).setup().get();
+        waitFor(() -> text(detail, R.id.tv_sheetcode).equals("PS0001"));
+        assertEquals("配送中", text(detail, R.id.tv_state));
+        assertEquals("海韵啤酒有限公司", text(detail, R.id.tv_supplier));
+        ListAdapter lines = ((ListView) detail.findViewById(R.id.mclv_productorderdetail)).getAdapter();
+        assertEquals(2, lines.getCount());
+        assertEquals("海韵纯生啤酒500ml", ((DeliveryDetail) lines.getItem(1)).getProductName());
+        assertEquals(12, ((DeliveryDetail) lines.getItem(1)).getQuantity());
+
+        MyOrderActivity toSend = open(MyOrderActivity.class, 13);
+        assertEquals(Arrays.asList("PS0008", "PS0009"), sheets(ReflectionHelpers.getField(toSend, "lv_willsend")));
+    }
+
+    @Test
+    public void deliverySearchAndReturns() throws Exception { // J31
+        login("wangwu", "123456");
+        OrderHistoryActivity search = open(OrderHistoryActivity.class, 16);
+        assertEquals("配送单查询", text(search, R.id.tv_titlebarmiddletext));
+        assertEquals(Arrays.asList("PS0009", "PS0008", "PS0002", "PS0001"), sheets(search.findViewById(R.id.lv_express)));
+
+        login("zhangsan", "123456");
+        OrderHistoryActivity returns = open(OrderHistoryActivity.class, 17);
+        ListView lv = returns.findViewById(R.id.lv_express);
+        assertEquals(Arrays.asList("PS0006"), sheets(lv));
+        click(lv, 0);
+        assertEquals(6, started(returns).getIntExtra("deliveryID", 0));
+    }
+
+    @Test
+    public void orderSearch() throws Exception { // J32
+        login("wangwu", "123456");
+        OrderActivity orders = open(OrderActivity.class, 0);
+        ListView lv = orders.findViewById(R.id.lv_order);
+        assertEquals(Arrays.asList("DD0003", "DD0002", "DD0001"), sheets(lv));
+        Map<?, ?> first = (Map<?, ?>) lv.getAdapter().getItem(0);
+        assertEquals("海韵啤酒有限公司", first.get("SupplierName"));
+        assertEquals(Db.day(30), first.get("OrderDate"));
+        assertEquals("已完成", first.get("State"));
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, int mCode) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("mCode", mCode)).setup().get();
+    }
+
+    private static List<String> sheets(ListView lv) {
+        waitFor(() -> lv.getAdapter() != null);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            l.add(item instanceof Delivery ? ((Delivery) item).getSheetCode() : (String) ((Map<?, ?>) item).get("SheetCode"));
+        }
+        return l;
+    }
+}
