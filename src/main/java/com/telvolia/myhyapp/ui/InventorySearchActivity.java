@@ -1,0 +1,4 @@
+package com.telvolia.myhyapp.ui;
+
+public class InventorySearchActivity extends android.app.Activity {
+}
