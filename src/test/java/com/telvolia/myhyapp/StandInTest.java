@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.telvolia.mcslibrary.MCApplication;
+import com.telvolia.mcslibrary.entity.AppVersion;
 import com.telvolia.mcslibrary.http.RemoteCaller;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.utils.SharePreferenceUtil;
@@ -46,7 +47,7 @@ public abstract class StandInTest {
         System.clearProperty("mcs.server");
     }
 
-    /** Leaves the app as a successful login leaves it, through the app's own transport. */
+    /** Leaves the app as a successful start-up and login leave it (versionCode 1), through the app's own transport. */
     protected UserInfo login(String userName, String password) throws Exception {
         final boolean[] keyed = {false};
         RemoteCaller.send(RuntimeEnvironment.getApplication(), RemoteCaller.APPLYAESENCRYPTKEY, rpc("userlogin", null, null), 0, 0,
@@ -73,6 +74,9 @@ public abstract class StandInTest {
         util.setObjectValue("UserInfo", user);
         util.setObjectValue("CMClient", gson.fromJson(RemoteCaller.call(rpc("EBMIFService", "Client_GetClientInfoJson",
                 map("AuthKey", authKey, "ClientID", user.getClientID()))).getPropertyAsString(0), CMClient.class));
+        util.setObjectValue("ServerVersion", gson.fromJson(RemoteCaller.call(rpc("AppUpdateService", "GetLastVersionInfoJson",
+                map("AppCode", "MYHYAPP"))).getPropertyAsString(0), AppVersion.class));
+        util.setIntValue("LocalVersion", 1);
         return user;
     }
 

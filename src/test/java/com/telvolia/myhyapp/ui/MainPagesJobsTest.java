@@ -1,0 +1,173 @@
+package com.telvolia.myhyapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telvolia.mcslibrary.MCApplication;
+import com.telvolia.mcslibrary.http.RemoteCaller;
+import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.StandInTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J3-J8: the main screen, its four pages and the account screens. */
+public class MainPagesJobsTest extends StandInTest {
+    private MainTableActivity main;
+
+    private MainTableActivity open(String user) throws Exception {
+        login(user, "123456");
+        return main = Robolectric.buildActivity(MainTableActivity.class).setup().get();
+    }
+
+    /** The page's own view (ids repeat across pages); tapping its tab first selects it. */
+    private View page(int position, int id) {
+        ((ViewGroup) main.findViewById(R.id.mcps_bottom)).getChildAt(position).performClick();
+        String tag = "android:switcher:" + R.id.vp_container + ":" + position;
+        return ((MYHttpFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).findViewById(id);
+    }
+
+    private Intent started() {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private String title() {
+        return ((TextView) main.findViewById(R.id.tv_titlebarmiddletext)).getText().toString();
+    }
+
+    @Test
+    public void titleFollowsThePageAndBackTwiceExits() throws Exception {
+        open("wangwu");
+        assertEquals(main.getString(R.string.maintable_hometitle), title());
+        page(3, R.id.bt_logout);
+        assertEquals(main.getString(R.string.maintable_mytitle), title());
+        page(1, R.id.tv_clientinfo);
+        assertEquals(main.getString(R.string.maintable_businesstitle), title());
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.back_exit), ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void minePageChecksVersionShowsAboutAndLogsOut() throws Exception {
+        open("wangwu");
+        page(3, R.id.ll_checkversion).performClick();
+        assertEquals(main.getString(R.string.more_checkresult1), ShadowToast.getTextOfLatestToast());
+        page(3, R.id.ll_aboutus).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, started()).setup().get();
+        TextView text = (TextView) about.findViewById(R.id.tv_about);
+        waitFor(() -> text.getText().toString().equals(server.db.About));
+
+        util.setStringValue("UserName", "wangwu");
+        util.setBooleanValue("IsAutoLogin", true);
+        page(3, R.id.bt_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(main::isFinishing);
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals("", util.getStringValue("UserName"));
+        assertTrue(!util.getBooleanValue("IsAutoLogin", true));
+    }
+
+    @Test
+    public void passwordChangeChecksAndSaves() throws Exception {
+        open("wangwu");
+        util.setStringValue("PassWord", "123456");
+        page(3, R.id.ll_modifypswd).performClick();
+        PasswordModify modify = Robolectric.buildActivity(PasswordModify.class, started()).setup().get();
+        fill(modify, "123456", "888888", "888889");
+        assertEquals(modify.getString(R.string.passwordmodify_notsame), ShadowToast.getTextOfLatestToast());
+        fill(modify, "000000", "888888", "888888");
+        waitFor(() -> modify.getString(R.string.passwordmodify_olderror).equals(ShadowToast.getTextOfLatestToast()));
+        fill(modify, "123456", "888888", "888888");
+        waitFor(modify::isFinishing);
+        assertEquals("888888", server.db.user("wangwu").Password);
+        assertEquals("888888", util.getStringValue("PassWord"));
+    }
+
+    private static void fill(PasswordModify modify, String... values) {
+        int[] ids = {R.id.et_oldpassword, R.id.et_newpassword, R.id.et_repeatpassword};
+        for (int i = 0; i < ids.length; i++) ((EditText) modify.findViewById(ids[i])).setText(values[i]);
+        modify.findViewById(R.id.bt_submit).performClick();
+    }
+
+    @Test
+    public void businessPageOpensClientInfoAndItsGroups() throws Exception {
+        open("zhangsan");
+        assertEquals(View.VISIBLE, page(1, R.id.ll_4).getVisibility());
+        assertEquals(View.VISIBLE, page(1, R.id.tv_clientinventory).getVisibility());
+        page(1, R.id.tv_clientinfo).performClick();
+        ClientDetailActivity client = Robolectric.buildActivity(ClientDetailActivity.class, started()).setup().get();
+        TextView fullName = (TextView) client.findViewById(R.id.tv_fullname);
+        waitFor(() -> fullName.getText().toString().equals(server.db.client(1).FullName));
+
+        page(1, R.id.tv_sendbyorder).performClick();
+        Intent list = started();
+        assertEquals(SearchExpressListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(2, list.getIntExtra("mCode", 0));
+
+        open("wangwu");
+        assertEquals(View.GONE, page(1, R.id.ll_4).getVisibility());
+        page(1, R.id.tv_putin).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent putIn = started();
+        assertEquals(ScanInitInventoryActivity.class.getName(), putIn.getComponent().getClassName());
+        assertEquals(1, server.db.putIn(putIn.getIntExtra("ID", 0)).State);
+    }
+
+    @Test
+    public void homePageShowsCountsGreetingAndAdverts() throws Exception {
+        open("wangwu");
+        String needSignIn = rmifCount("NeedSignIn");
+        TextView badge = (TextView) ((ViewGroup) page(0, R.id.iv_willreceive).getParent()).getChildAt(1);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(needSignIn, badge.getText().toString());
+        TextView greeting = (TextView) page(0, R.id.tv_message);
+        waitFor(() -> greeting.getText().toString().contains("未读"));
+
+        ViewPager adverts = (ViewPager) ((ViewGroup) page(0, R.id.rpv_adv)).getChildAt(0);
+        waitFor(() -> adverts.getAdapter() != null && adverts.getChildCount() == 2);
+        List<Intent> opened = new ArrayList<>();
+        for (int i = 0; i < adverts.getChildCount(); i++) {
+            adverts.getChildAt(i).performClick();
+            opened.add(started());
+        }
+        Intent notice = opened.get(0).getComponent() != null ? opened.get(0) : opened.get(1);
+        Intent web = notice == opened.get(0) ? opened.get(1) : opened.get(0);
+        assertEquals(NoticeDetailActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals(3, notice.getIntExtra("ID", 0));
+        assertTrue(web.getDataString().endsWith("?AuthKey=" + MCApplication.getInstance().AuthKey));
+
+        page(0, R.id.tv_myreward).performClick();
+        assertEquals(MyCreditActivity.class.getName(), started().getComponent().getClassName());
+        page(0, R.id.tv_signin).performClick();
+        Intent signIn = started();
+        assertEquals(SearchExpressListActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(1, signIn.getIntExtra("mCode", 0));
+    }
+
+    private String rmifCount(String name) throws Exception {
+        return RemoteCaller.call(rpc("EBMIFService", "Delivery_GetRetailerCountByDelivery",
+                map("AuthKey", MCApplication.getInstance().AuthKey))).getPropertyAsString(name);
+    }
+
+    @Test
+    public void messagePageOpensWorkAndStudy() throws Exception {
+        open("wangwu");
+        page(2, R.id.ll_book).performClick();
+        assertEquals(WorkStudyActivity.class.getName(), started().getComponent().getClassName());
+    }
+}
