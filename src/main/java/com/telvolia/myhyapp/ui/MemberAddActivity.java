@@ -136,7 +136,7 @@ public class MemberAddActivity extends MYHttpActivity {
                     showShortToast(R.string.scanreturn_fail6);
                 if (result2 == -1110)
                     showShortToast(R.string.scanreturn_fail7);
-                if (result2 <= 0)
+                if (result2 < 0)
                     showShortToast(R.string.scanreturn_fail3);
                 break;
             case 1101:

@@ -1,0 +1,143 @@
+package com.telvolia.myhyapp.ui;
+
+import static com.telvolia.myhyapp.ui.SaleJobsTest.clickRow;
+import static com.telvolia.myhyapp.ui.SaleJobsTest.find;
+import static com.telvolia.myhyapp.ui.SaleJobsTest.next;
+import static com.telvolia.myhyapp.ui.SaleJobsTest.pickDate;
+import static com.telvolia.myhyapp.ui.SaleJobsTest.row;
+import static com.telvolia.myhyapp.ui.SaleJobsTest.text;
+import static com.telvolia.myhyapp.ui.SaleJobsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telvolia.mcslibrary.pulltorefresh.view.PullableListView;
+import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.StandInTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import rmif.Db;
+
+/** J11-J13, J17, J18: registering, finding, editing and listing members (wangwu, client 4). */
+public class MemberJobsTest extends StandInTest {
+
+    static void type(android.app.Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    @Test
+    public void j11RegisterChecksTheFormThenVerifiesTheMobile() throws Exception {
+        login("wangwu", "123456");
+        MemberAddActivity a = Robolectric.buildActivity(MemberAddActivity.class).setup().get();
+        a.findViewById(R.id.bt_regist).performClick();
+        assertEquals("请输入姓名", toast());
+        type(a, R.id.et_name, "李雷");
+        type(a, R.id.et_mobile, "1381111222");
+        a.findViewById(R.id.bt_regist).performClick();
+        assertEquals("请输入11位手机号", toast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        type(a, R.id.et_mobile, "13811112222");
+        pickDate(a, R.id.ll_birthday, 0);
+        a.findViewById(R.id.bt_regist).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText code = (EditText) find(dialog, v -> v instanceof EditText);
+        View send = find(dialog, text("发送验证码")), sure = find(dialog, text("确定"));
+        send.performClick();
+        waitFor(() -> "验证码已发送".equals(toast()));
+        code.setText("000000");
+        sure.performClick();
+        waitFor(() -> "验证码错误".equals(toast()));
+
+        server.db.verifies.get(0).SentAt -= 61_000;
+        int toasts = ShadowToast.shownToastCount();
+        send.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("验证码已发送", toast());
+        code.setText(server.db.latestVerifyCode("13811112222"));
+        sure.performClick();
+        waitFor(() -> "注册成功".equals(toast()));
+        assertEquals("李雷", server.db.memberByMobile("13811112222").Name);
+        assertEquals(Db.today(), server.db.memberByMobile("13811112222").Birthday);
+    }
+
+    @Test
+    public void j12j13FindByMobileThenEditTheAddress() throws Exception {
+        login("wangwu", "123456");
+        MemberSearchActivity s = Robolectric.buildActivity(MemberSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberSearchActivity.class).putExtra("mCode", 21)).setup().get();
+        type(s, R.id.et_membertel, "13800000003");
+        s.findViewById(R.id.bt_search).performClick();
+        ListView lv = (ListView) s.findViewById(R.id.lv_membershop);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals("周杰", row(s, R.id.lv_membershop, 0).get("Name"));
+        clickRow(lv, 0);
+
+        MemberDetailActivity d = next(s, MemberDetailActivity.class);
+        waitFor(() -> !text(d, R.id.tv_balancepoint).isEmpty());
+        assertEquals("9", text(d, R.id.tv_balancepoint));
+        View save = d.findViewById(R.id.tv_titlebarrighttext);
+        assertEquals(View.INVISIBLE, save.getVisibility());
+        type(d, R.id.et_addr, "杭州市滨江区江南大道1号");
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        waitFor(() -> save.getVisibility() == View.INVISIBLE);
+        assertEquals("杭州市滨江区江南大道1号", server.db.member(3).Address);
+    }
+
+    @Test
+    public void j17MyMembersPagesThenSaysNoMoreAndOtherTabsListTheirs() throws Exception {
+        login("wangwu", "123456");
+        MyMemberActivity m = Robolectric.buildActivity(MyMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyMemberActivity.class).putExtra("mCode", 9)).setup().get();
+        PullableListView plv = (PullableListView) m.findViewById(R.id.plv_regist);
+        waitFor(() -> plv.getAdapter().getCount() == 10);
+        for (int page = 1; page <= 2; page++) {
+            int toasts = ShadowToast.shownToastCount();
+            plv.setSelection(plv.getAdapter().getCount() - 1);
+            waitFor(() -> plv.getLastVisiblePosition() == plv.getAdapter().getCount() - 1);
+            plv.onScrollStateChanged(plv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            plv.onScrollStateChanged(plv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(page == 1 ? () -> plv.getAdapter().getCount() == 12 : () -> ShadowToast.shownToastCount() > toasts);
+        }
+        assertEquals("没有更多数据了", toast());
+        assertEquals(12, plv.getAdapter().getCount());
+        assertEquals("宋佳", row(m, R.id.plv_regist, 11).get("Name"));
+
+        String[][] tabs = {{"郑强", "王丽"}, {"陈明", "刘芳", "周杰", "吴静"}};
+        for (int tab = 1; tab <= 2; tab++) {
+            MyMemberActivity t = Robolectric.buildActivity(MyMemberActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MyMemberActivity.class).putExtra("mCode", 9 + tab)).setup().get();
+            ListView lv = (ListView) find(t.findViewById(R.id.vp_members), v -> v instanceof ListView && !(v instanceof PullableListView));
+            waitFor(() -> lv.getAdapter().getCount() > 0);
+            for (int i = 0; i < tabs[tab - 1].length; i++) assertEquals(tabs[tab - 1][i], ((Map<?, ?>) lv.getAdapter().getItem(i)).get("Name"));
+            assertEquals(tabs[tab - 1].length, lv.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void j18ExpectedPurchasesInARange() throws Exception {
+        login("wangwu", "123456");
+        MemberEstimateBuySearch e = Robolectric.buildActivity(MemberEstimateBuySearch.class).setup().get();
+        ListView lv = (ListView) e.findViewById(R.id.lv_estimatesearch);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(3, lv.getAdapter().getCount());
+        pickDate(e, R.id.ll_enddata, 5);
+        e.findViewById(R.id.bt_check).performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 4);
+        assertEquals("吴静", row(e, R.id.lv_estimatesearch, 3).get("MemberName"));
+        assertEquals(Db.day(-5), row(e, R.id.lv_estimatesearch, 3).get("NextBuyDay"));
+    }
+}
