@@ -4,12 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -26,107 +22,55 @@ public class APPUpdateDialog extends Dialog {
         void noupdate();
     }
 
-    private Context context;
-    private AppVersion appVersion;
-    private NoupdateListener listener;
-    private Button bt_update;
     private Button bt_later;
+    private Button bt_update;
 
-    public APPUpdateDialog(Context context, AppVersion appVersion, NoupdateListener listener) {
+    public APPUpdateDialog(final Context context, final AppVersion appVersion, final NoupdateListener listener) {
         super(context);
-        this.context = context;
-        this.appVersion = appVersion;
-        this.listener = listener;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setTitle("发现新版本 " + (appVersion.getVersionName() == null ? "" : appVersion.getVersionName()));
         setCancelable(false);
-        setContentView(createView());
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    }
-
-    private View createView() {
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setMinimumWidth(dp(280));
-        root.setPadding(dp(20), dp(16), dp(20), dp(16));
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(Color.WHITE);
-        bg.setCornerRadius(dp(8));
-        root.setBackground(bg);
-
-        TextView tv_title = new TextView(context);
-        String versionName = appVersion.getVersionName() == null ? "" : appVersion.getVersionName();
-        tv_title.setText("发现新版本 " + versionName);
-        tv_title.setTextColor(Color.BLACK);
-        tv_title.setTextSize(18);
-        root.addView(tv_title);
-
-        TextView tv_label = new TextView(context);
-        tv_label.setText("更新内容：");
-        tv_label.setTextColor(Color.DKGRAY);
-        tv_label.setTextSize(14);
-        tv_label.setPadding(0, dp(12), 0, dp(4));
-        root.addView(tv_label);
-
-        ScrollView sv = new ScrollView(context);
-        TextView tv_content = new TextView(context);
-        tv_content.setText(appVersion.getUpdateContent() == null ? "" : appVersion.getUpdateContent());
-        tv_content.setTextColor(Color.DKGRAY);
-        tv_content.setTextSize(14);
+        TextView tv_content = new TextView(getContext());
+        tv_content.setText(appVersion.getUpdateContent());
+        ScrollView sv = new ScrollView(getContext());
         sv.addView(tv_content);
-        LinearLayout.LayoutParams svlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-        root.addView(sv, svlp);
-
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        buttons.setGravity(Gravity.CENTER);
-        buttons.setPadding(0, dp(16), 0, 0);
-        bt_later = new Button(context);
+        bt_later = new Button(getContext());
         bt_later.setText("以后再说");
         bt_later.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (listener != null) {
-                    listener.noupdate();
-                }
+                listener.noupdate();
             }
         });
-        bt_update = new Button(context);
+        bt_update = new Button(getContext());
         bt_update.setText("立即更新");
         bt_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appVersion.getDownloadURL()));
-                if (!(context instanceof android.app.Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                context.startActivity(intent);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appVersion.getDownloadURL())));
             }
         });
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        lp1.rightMargin = dp(8);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        lp2.leftMargin = dp(8);
-        buttons.addView(bt_later, lp1);
-        buttons.addView(bt_update, lp2);
-        root.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        return root;
+        LinearLayout buttons = new LinearLayout(getContext());
+        int pad = (int) (16 * getContext().getResources().getDisplayMetrics().density);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+        lp.setMargins(pad / 4, pad / 2, pad / 4, 0);
+        buttons.addView(bt_later, lp);
+        buttons.addView(bt_update, new LinearLayout.LayoutParams(lp));
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(pad, pad, pad, pad);
+        root.addView(sv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(buttons);
+        setContentView(root);
     }
 
     /**
      * 设置按钮背景（文字为白色，背景应为深色）
      */
     public void setButtonBackground(int resId) {
-        for (Button bt : new Button[]{bt_update, bt_later}) {
+        for (Button bt : new Button[]{bt_later, bt_update}) {
             bt.setBackgroundResource(resId);
             bt.setTextColor(Color.WHITE);
-            bt.setPadding(dp(12), dp(8), dp(12), dp(8));
         }
-    }
-
-    private int dp(float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

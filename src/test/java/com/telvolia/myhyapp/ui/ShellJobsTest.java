@@ -102,6 +102,14 @@ public class ShellJobsTest extends StandInTest {
     }
 
     @Test
+    public void unreachableServerAtStartUpOpensLogin() {
+        System.setProperty("mcs.server", "http://127.0.0.1:1");
+        Robolectric.buildActivity(InitActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), next());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络错误："));
+    }
+
+    @Test
     public void loginScreenChecksFieldsAndLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.bt_login).performClick();
