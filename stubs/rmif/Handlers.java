@@ -33,28 +33,6 @@ import rmif.RmifServer.Fault;
 class Handlers {
     private static final Set<String> OPEN = Set.of("ApplyAESEncryptKey", "Login1", "GetLastVersionInfoJson", "GetAppAboutInfo");
 
-    private static final Set<String> KNOWN = Set.of(
-            "ApplyAESEncryptKey", "Login1", "Login_GetCurrentUserJson", "Login_GetNewMsg", "Logout", "ChangePassword",
-            "GetLastVersionInfoJson", "GetAppAboutInfo", "Client_GetClientInfoJson", "Client_GetDownStreamClientsJson",
-            "Delivery_GetRetailerCountByDelivery", "Delivery_GetTotalDeliveryListJson", "Delivery_GetPreparingJson",
-            "Delivery_GetLoadingJson", "Delivery_GetNeedSignInJson", "Delivery_GetSignInJson",
-            "Delivery_GetDeliveryJson", "Delivery_GetDeliveryListByStateJson",
-            "Delivery_GetDeliveryListByClassifyStateJson", "Delivery_LoadingNoOrder", "Delivery_BatLoadingByCodeJson",
-            "Delivery_Loading", "Delivery_Depart", "Delivery_BatSignInByCodeJson", "Delivery_SignAll",
-            "Order_GetOrderListByStateJson", "Inventory_GetCurrentClientInventoryJson", "Inventory_GetInventoryJson",
-            "CheckInventory_New", "CheckInventory_GetCheckJson", "CheckInventory_CanCheckToday",
-            "CheckInventory_BatCheckByCodeJson", "CheckInventory_Confirm", "CheckInventory_Cancel",
-            "CheckInventory_UnConfirm", "CheckInventory_AllCheckInventoryJson", "PutIn_NewPutIn",
-            "PutIn_BatPutInByCodeJson", "PutIn_ConfirmPutIn", "PutIn_CancelPutIn", "PutIn_GetPutInJson",
-            "PutIn_GetPutInCodeLibJson", "FindVirtualMemberJson", "AddMemberJson", "FindMemberByTeleNumJson",
-            "UpdateMemberJson", "GetPointsInfo", "FindMemberByRegistRetailerJson_Page",
-            "FindThisMonthMemberByRegistRetailerJson", "GetActiveMemberByRetailerJson", "GetMemberEstimateBuyJson",
-            "GetProductInfoByProductCodeJson", "RetailerSellOutJson", "RetailerExchangeGiftJson",
-            "RetailerSellOutReturn", "GetRetailerSellOutListJson", "GetRetailerTotalAccountChangeDetailList",
-            "GetRetailerAccountChangeDetailListJson", "TraceQueryByPieceCodeJson", "GetAdvertisementListJson",
-            "SendVerifyCode", "ReSendVerifyCode", "VerifyCode", "GetMyNewAllCount", "GetMyMessageListJson",
-            "SetMessageRead", "GetMyNoticeListJson", "GetNoticeByNoticeIDJson", "SetHasRead");
-
     private final Db db;
     private final Gson gson = new Gson();
     private final SecureRandom rnd = new SecureRandom();
@@ -74,7 +52,6 @@ class Handlers {
             this.host = host;
             user = null;
             me = null;
-            if (!KNOWN.contains(method)) throw new Fault("soap:Client", "未知的方法：" + method);
             if (!OPEN.contains(method)) {
                 String name = db.sessions.get(s("AuthKey"));
                 user = name == null ? null : db.user(name);
@@ -231,8 +208,8 @@ class Handlers {
                 String mon = Db.today().substring(0, 7);
                 for (PointRecord pr : db.account(cid)) {
                     bal += pr.Points;
-                    if (pr.Points > 0) acc += pr.Points;
-                    if (pr.Points > 0 && pr.Date.startsWith(mon)) month += pr.Points;
+                    if (!pr.Kind.equals("gift")) acc += pr.Points;
+                    if (!pr.Kind.equals("gift") && pr.Date.startsWith(mon)) month += pr.Points;
                     if (pr.Kind.equals("gift")) ex -= pr.Points;
                 }
                 return r(0, "Balance", bal, "AccumulationPoints", acc, "TotalExchangePoints", ex, "ThisMonthPoints", month);
@@ -355,7 +332,7 @@ class Handlers {
         for (Client c : db.Clients) {
             if (c.Supplier != me.ID || c.ID == me.ID) continue;
             int points = 0;
-            for (PointRecord pr : db.account(c.ID)) if (pr.Kind.equals("sale")) points += pr.Points;
+            for (PointRecord pr : db.account(c.ID)) if (pr.Kind.equals("sale") || pr.Kind.equals("return")) points += pr.Points;
             String last = "";
             for (Delivery d : db.Deliveries) {
                 if (d.Client != c.ID || d.State != 4) continue;
@@ -761,10 +738,10 @@ class Handlers {
         int total = 0, month = 0;
         String last = "", mon = Db.today().substring(0, 7);
         for (PointRecord pr : m.PointRecords) {
-            if (pr.Points <= 0) continue;
+            if (pr.Kind.equals("gift")) continue;
             total += pr.Points;
             if (pr.Date.startsWith(mon)) month += pr.Points;
-            if (pr.Date.compareTo(last) > 0) last = pr.Date;
+            if (pr.Points > 0 && pr.Date.compareTo(last) > 0) last = pr.Date;
         }
         return r(0, "BalancePoints", m.balance(), "TotalAddUpPoints", total, "ThisMonthPoints", month, "LastAddUpDate", last);
     }
@@ -903,6 +880,7 @@ class Handlers {
         pc.SellClient = 0;
         pc.SellDate = "";
         pc.SoldFromWareHouse = 0;
+        for (SellOut so : db.SellOuts) so.Pieces.remove(code);
         if (points != 0) {
             m.PointRecords.add(new PointRecord(when, -points, "退货 " + code + (remark.isEmpty() ? "" : "：" + remark), "return"));
             db.account(me.ID).add(new PointRecord(when, -points, "退货 " + code, "return"));
@@ -1045,12 +1023,8 @@ class Handlers {
     private List<String> codes(String param) {
         String text = s(param).trim();
         List<String> l = new ArrayList<>();
-        if (text.startsWith("[")) {
-            List<String> parsed = gson.fromJson(text, new TypeToken<List<String>>() {}.getType());
-            if (parsed != null) for (String c : parsed) if (c != null && !c.trim().isEmpty()) l.add(c.trim());
-        } else {
-            for (String c : text.split("[,;|\\s]+")) if (!c.isEmpty()) l.add(c);
-        }
+        List<String> parsed = gson.fromJson(text, new TypeToken<List<String>>() {}.getType());
+        if (parsed != null) for (String c : parsed) if (c != null && !c.trim().isEmpty()) l.add(c.trim());
         return l;
     }
 
