@@ -1,6 +1,5 @@
 package com.telvolia.myhyapp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.telvolia.myhyapp.ui.MessageListActivity;
@@ -18,8 +17,7 @@ public class RemoteErrorTest extends StandInTest {
         login("wangwu", "123456");
         server.db.sessions.clear();
         Robolectric.buildActivity(MessageListActivity.class).setup();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("网络错误：AuthKey 无效或已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "网络错误：AuthKey 无效或已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

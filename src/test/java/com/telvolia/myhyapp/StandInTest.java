@@ -22,6 +22,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -43,6 +44,11 @@ public abstract class StandInTest {
 
     @After
     public void stopStandIn() {
+        waitFor(() -> { // calls still running end here, not in the next test
+            shadowOf(Looper.getMainLooper()).idle();
+            return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                    .anyMatch(f -> f.getClassName().startsWith("com.telvolia.mcslibrary")));
+        });
         server.stop();
         System.clearProperty("mcs.server");
     }

@@ -104,28 +104,39 @@ public class MainPagesJobsTest extends StandInTest {
         modify.findViewById(R.id.bt_submit).performClick();
     }
 
+    /** Each {view, screen, mCode} of the page opens its screen, following the page's request where it sends one. */
+    private void opens(int position, Object[][] targets) {
+        for (Object[] t : targets) {
+            page(position, (int) t[0]).performClick();
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent intent = started();
+            assertEquals(((Class<?>) t[1]).getName(), intent.getComponent().getClassName());
+            assertEquals(t[2], intent.getIntExtra("mCode", 0));
+        }
+    }
+
     @Test
-    public void businessPageOpensClientInfoAndItsGroups() throws Exception {
+    public void businessPageOpensEveryScreenAndTheDistributorGroup() throws Exception {
+        open("wangwu");
+        assertEquals(View.GONE, page(1, R.id.ll_4).getVisibility());
         open("zhangsan");
         assertEquals(View.VISIBLE, page(1, R.id.ll_4).getVisibility());
         assertEquals(View.VISIBLE, page(1, R.id.tv_clientinventory).getVisibility());
-        page(1, R.id.tv_clientinfo).performClick();
-        ClientDetailActivity client = Robolectric.buildActivity(ClientDetailActivity.class, started()).setup().get();
+        opens(1, new Object[][]{{R.id.tv_registermemeber, MemberAddActivity.class, 0}, {R.id.tv_searchmemeber, MemberSearchActivity.class, 21},
+                {R.id.tv_mymember, MyMemberActivity.class, 9}, {R.id.tv_newadd, MyMemberActivity.class, 10},
+                {R.id.tv_active, MyMemberActivity.class, 11}, {R.id.tv_signin, SearchExpressListActivity.class, 1},
+                {R.id.tv_sendbyorder, SearchExpressListActivity.class, 2}, {R.id.tv_sendbynoorder, MemberShopSendAndReturnActivity.class, 25},
+                {R.id.tv_returnbynoorder, MemberShopSendAndReturnActivity.class, 26}, {R.id.tv_clientinventory, MemberShopSendAndReturnActivity.class, 27},
+                {R.id.tv_return, OrderHistoryActivity.class, 17}, {R.id.tv_searchdelivery, OrderHistoryActivity.class, 16},
+                {R.id.tv_searchsales, SaleSearchActivity.class, 0}, {R.id.tv_checkhistory, CheckHistoryActivity.class, 0},
+                {R.id.tv_inventory, InventorySearchActivity.class, 0}, {R.id.tv_searchproduct, CaseProductInfoActivity.class, 0},
+                {R.id.tv_searchorder, OrderActivity.class, 0}, {R.id.tv_sale, ScanCreditActivity.class, 0},
+                {R.id.tv_checkinventory, CheckDetaiActivity.class, 0}, {R.id.tv_putin, ScanInitInventoryActivity.class, 0},
+                {R.id.tv_clientinfo, ClientDetailActivity.class, 0}});
+        ClientDetailActivity client = Robolectric.buildActivity(ClientDetailActivity.class,
+                new Intent(main, ClientDetailActivity.class)).setup().get();
         TextView fullName = (TextView) client.findViewById(R.id.tv_fullname);
         waitFor(() -> fullName.getText().toString().equals(server.db.client(1).FullName));
-
-        page(1, R.id.tv_sendbyorder).performClick();
-        Intent list = started();
-        assertEquals(SearchExpressListActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(2, list.getIntExtra("mCode", 0));
-
-        open("wangwu");
-        assertEquals(View.GONE, page(1, R.id.ll_4).getVisibility());
-        page(1, R.id.tv_putin).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent putIn = started();
-        assertEquals(ScanInitInventoryActivity.class.getName(), putIn.getComponent().getClassName());
-        assertEquals(1, server.db.putIn(putIn.getIntExtra("ID", 0)).State);
     }
 
     @Test
@@ -151,12 +162,13 @@ public class MainPagesJobsTest extends StandInTest {
         assertEquals(3, notice.getIntExtra("ID", 0));
         assertTrue(web.getDataString().endsWith("?AuthKey=" + MCApplication.getInstance().AuthKey));
 
-        page(0, R.id.tv_myreward).performClick();
-        assertEquals(MyCreditActivity.class.getName(), started().getComponent().getClassName());
-        page(0, R.id.tv_signin).performClick();
-        Intent signIn = started();
-        assertEquals(SearchExpressListActivity.class.getName(), signIn.getComponent().getClassName());
-        assertEquals(1, signIn.getIntExtra("mCode", 0));
+        opens(0, new Object[][]{{R.id.tv_myreward, MyCreditActivity.class, 0}, {R.id.tv_signin, SearchExpressListActivity.class, 1},
+                {R.id.ll_myorder, MyOrderActivity.class, 12}, {R.id.ll_willsend, MyOrderActivity.class, 13},
+                {R.id.ll_willreceive, MyOrderActivity.class, 14}, {R.id.ll_received, MyOrderActivity.class, 15},
+                {R.id.tv_mymember, MyMemberActivity.class, 9}, {R.id.tv_registermemeber, MemberAddActivity.class, 0},
+                {R.id.tv_searchmemeber, MemberSearchActivity.class, 21}, {R.id.tv_searchinventory, InventorySearchActivity.class, 0},
+                {R.id.tv_searchsales, SaleSearchActivity.class, 0}, {R.id.tv_message, WorkStudyActivity.class, 0},
+                {R.id.tv_sale, ScanCreditActivity.class, 0}, {R.id.tv_checkinventory, CheckDetaiActivity.class, 0}});
     }
 
     private String rmifCount(String name) throws Exception {

@@ -217,6 +217,7 @@ public class SaleJobsTest extends StandInTest {
         clickRow((ListView) s.findViewById(R.id.lv_salesearch), 0);
         SaleDetailActivity sd = next(s, SaleDetailActivity.class);
         assertEquals(server.db.SellOuts.get(server.db.SellOuts.size() - 1).SheetCode, text(sd, R.id.tv_sheetcode));
+        assertEquals("刘芳", text(sd, R.id.tv_membername));
         assertEquals("2", row(sd, R.id.mclv_saledetail, 0).get("Quantity"));
     }
 

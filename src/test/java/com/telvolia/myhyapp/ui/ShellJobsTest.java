@@ -64,12 +64,17 @@ public class ShellJobsTest extends StandInTest {
     }
 
     @Test
-    public void savedLoginReachesMainScreenAndNoneOpensLogin() {
+    public void savedLoginReachesMainScreenRefusesClientTypeTwoAndNoneOpensLogin() {
         savedLogin("wangwu");
         Robolectric.buildActivity(InitActivity.class).setup();
         assertEquals(MainTableActivity.class.getName(), next());
         assertNotNull(util.getObjectValue("UserInfo"));
         assertNotNull(util.getObjectValue("CMClient"));
+
+        savedLogin("zhaoliu");
+        Robolectric.buildActivity(InitActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), next());
+        assertEquals(app.getString(R.string.login_nopermission), ShadowToast.getTextOfLatestToast());
 
         util.setBooleanValue("IsAutoLogin", false);
         Robolectric.buildActivity(InitActivity.class).setup();
@@ -102,8 +107,10 @@ public class ShellJobsTest extends StandInTest {
     }
 
     @Test
-    public void unreachableServerAtStartUpOpensLogin() {
-        System.setProperty("mcs.server", "http://127.0.0.1:1");
+    public void unreachableServerAtStartUpOpensLogin() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("mcs.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
         Robolectric.buildActivity(InitActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), next());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络错误："));
