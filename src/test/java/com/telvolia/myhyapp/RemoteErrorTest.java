@@ -7,7 +7,6 @@ import com.telvolia.myhyapp.ui.MessageListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A SOAP Fault reaches the screen's Error: its progress dialog goes and the fault is shown. */
 public class RemoteErrorTest extends StandInTest {
@@ -17,7 +16,7 @@ public class RemoteErrorTest extends StandInTest {
         login("wangwu", "123456");
         server.db.sessions.clear();
         Robolectric.buildActivity(MessageListActivity.class).setup();
-        waitFor(() -> "网络错误：AuthKey 无效或已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "网络错误：AuthKey 无效或已过期，请重新登录".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

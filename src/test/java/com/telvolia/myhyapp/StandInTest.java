@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.telvolia.mcslibrary.MCApplication;
@@ -19,13 +29,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.ksoap2.serialization.SoapObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import rmif.RmifServer;
 
@@ -114,5 +129,82 @@ public abstract class StandInTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of the tree under v (v included) that p accepts, or null. */
+    protected static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), p);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    protected static Predicate<View> text(String s) {
+        return v -> v instanceof TextView && s.equals(((TextView) v).getText().toString());
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Map<?, ?> row(ListAdapter rows, int i) {
+        return (Map<?, ?>) rows.getItem(i);
+    }
+
+    protected static Map<?, ?> row(Activity a, int listId, int i) {
+        return row(((ListView) a.findViewById(listId)).getAdapter(), i);
+    }
+
+    protected static void clickRow(ListView lv, int i) {
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+    }
+
+    /** Waits until the activity starts a screen and gives that intent. */
+    protected static Intent started(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The screen the activity starts next, checked to be cls, set up. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = started(from);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static Intent intent(Class<?> screen, String key, int value) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value);
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, String key, int value) {
+        return Robolectric.buildActivity(screen, intent(screen, key, value)).setup().get();
+    }
+
+    /** Picks a date in the DatapicPopWindow that the row opens. */
+    protected static void pickDate(Activity a, int rowId, int daysAhead) {
+        a.findViewById(rowId).performClick();
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, daysAhead);
+        ((DatePicker) find(w.getContentView(), v -> v instanceof DatePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        find(w.getContentView(), text("确定")).performClick();
+    }
+
+    /** Taps the scan screen's batch submit and gives the result dialog once its title says 提交成功. */
+    protected static AlertDialog submit(Activity scan) {
+        scan.findViewById(R.id.bt_batcode).performClick();
+        waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).startsWith("提交成功"));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String title(AlertDialog dialog) {
+        CharSequence t = shadowOf(dialog).getTitle();
+        return t == null ? null : t.toString();
     }
 }

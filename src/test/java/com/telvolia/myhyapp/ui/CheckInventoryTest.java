@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.http.RemoteCaller;
@@ -21,10 +19,7 @@ import com.telvolia.myhyapp.entity.CheckInventoryDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -38,14 +33,6 @@ public class CheckInventoryTest extends StandInTest {
                 map("AuthKey", MCApplication.getInstance().AuthKey, "WareHouse", wareHouse))).getPropertyAsString(0));
     }
 
-    private static Intent intent(Class<?> cls, int id) {
-        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("ID", id);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static CheckInventoryDetail row(Activity a, int i) {
         return (CheckInventoryDetail) ((ListView) a.findViewById(R.id.lv_checkdetail)).getAdapter().getItem(i);
     }
@@ -55,7 +42,7 @@ public class CheckInventoryTest extends StandInTest {
         login("wangwu", "123456");
         int id = newCheck(41);
         ActivityController<CheckDetaiActivity> controller = Robolectric.buildActivity(CheckDetaiActivity.class,
-                intent(CheckDetaiActivity.class, id)).setup();
+                intent(CheckDetaiActivity.class, "ID", id)).setup();
         CheckDetaiActivity detail = controller.get();
         waitFor(() -> text(detail, R.id.tv_state).equals("盘点中"));
         assertEquals(server.db.check(id).SheetCode, text(detail, R.id.tv_sheetcode));
@@ -67,18 +54,14 @@ public class CheckInventoryTest extends StandInTest {
         assertEquals(0, beer.getActCheckQuantity_T());
 
         detail.findViewById(R.id.bt_scan).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ScanInventoryActivity.class.getName(), next.getComponent().getClassName());
-        ScanInventoryActivity scan = Robolectric.buildActivity(ScanInventoryActivity.class, next).setup().get();
+        ScanInventoryActivity scan = next(detail, ScanInventoryActivity.class);
         EditText code = scan.findViewById(R.id.et_code);
         code.setText("C1041\n");
         code.setText("C104309\n");
         code.setText("C1044\n"); // held in warehouse 42
-        scan.findViewById(R.id.bt_batcode).performClick();
-        waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).startsWith("提交成功"));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("提交成功：1箱1听！", shadowOf(dialog).getTitle().toString());
-        Map<?, ?> refused = (Map<?, ?>) ((ListView) shadowOf(dialog).getView()).getAdapter().getItem(2);
+        AlertDialog dialog = submit(scan);
+        assertEquals("提交成功：1箱1听！", title(dialog));
+        Map<?, ?> refused = row(((ListView) shadowOf(dialog).getView()).getAdapter(), 2);
         assertEquals("C1044", refused.get("Code"));
         assertEquals("不在盘点仓库", refused.get("Result"));
         dialog.dismiss();
@@ -104,23 +87,22 @@ public class CheckInventoryTest extends StandInTest {
     public void scanClosesWhenACheckWasConfirmedToday() throws Exception {
         login("wangwu", "123456");
         server.db.check(2).ConfirmDate = Db.today();
-        ScanInventoryActivity scan = Robolectric.buildActivity(ScanInventoryActivity.class,
-                intent(ScanInventoryActivity.class, newCheck(41))).setup().get();
+        ScanInventoryActivity scan = open(ScanInventoryActivity.class, "ID", newCheck(41));
         waitFor(scan::isFinishing);
-        assertEquals("今天已确认过盘点，明天再盘", ShadowToast.getTextOfLatestToast());
+        assertEquals("今天已确认过盘点，明天再盘", toast());
     }
 
     @Test
     public void oldConfirmCannotBeUndoneAndCancelClosesTheCheck() throws Exception {
         login("wangwu", "123456");
-        CheckDetaiActivity old = Robolectric.buildActivity(CheckDetaiActivity.class, intent(CheckDetaiActivity.class, 2)).setup().get();
+        CheckDetaiActivity old = open(CheckDetaiActivity.class, "ID", 2);
         waitFor(() -> text(old, R.id.tv_state).equals("已确认"));
         old.findViewById(R.id.bt_unconfirm).performClick();
-        waitFor(() -> "只能撤销当天确认的盘点".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "只能撤销当天确认的盘点".equals(toast()));
         assertEquals(2, server.db.check(2).State);
 
         int id = newCheck(41);
-        CheckDetaiActivity detail = Robolectric.buildActivity(CheckDetaiActivity.class, intent(CheckDetaiActivity.class, id)).setup().get();
+        CheckDetaiActivity detail = open(CheckDetaiActivity.class, "ID", id);
         waitFor(() -> text(detail, R.id.tv_state).equals("盘点中"));
         detail.findViewById(R.id.bt_cancel).performClick();
         waitFor(() -> text(detail, R.id.tv_state).equals("已作废"));
@@ -138,16 +120,14 @@ public class CheckInventoryTest extends StandInTest {
         ListView list = history.findViewById(R.id.lv_checkhistory);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
-        Map<?, ?> first = (Map<?, ?>) list.getAdapter().getItem(0);
+        Map<?, ?> first = row(list.getAdapter(), 0);
         assertEquals(server.db.check(id).SheetCode, first.get("SheetCode"));
         assertEquals("城东超市门店", first.get("WareHouseName"));
         assertEquals("盘点中", first.get("State"));
-        assertEquals("已作废", ((Map<?, ?>) list.getAdapter().getItem(2)).get("State"));
+        assertEquals("已作废", row(list.getAdapter(), 2).get("State"));
 
         shadowOf(list).performItemClick(0);
-        Intent next = shadowOf(history).getNextStartedActivity();
-        assertEquals(CheckDetaiActivity.class.getName(), next.getComponent().getClassName());
-        CheckDetaiActivity detail = Robolectric.buildActivity(CheckDetaiActivity.class, next).setup().get();
+        CheckDetaiActivity detail = next(history, CheckDetaiActivity.class);
         waitFor(() -> text(detail, R.id.tv_sheetcode).equals(server.db.check(id).SheetCode));
     }
 }

@@ -3,13 +3,11 @@ package com.telvolia.myhyapp.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.StandInTest;
@@ -17,12 +15,8 @@ import com.telvolia.myhyapp.entity.Delivery;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 import rmif.Db;
 
@@ -38,7 +32,7 @@ public class DeliveryJobsTest extends StandInTest {
         type(scan, "C1005", "C100601", "C1041");
         AlertDialog result = submit(scan, R.id.bt_confirmsignin);
         assertEquals("提交成功：1箱1听！", title(result));
-        assertEquals("不在本配送单", row(result, 2).get("Result"));
+        assertEquals("不在本配送单", row(((ListView) shadowOf(result).getView()).getAdapter(), 2).get("Result"));
         assertEquals(3, db().delivery(1).State);
 
         type(scan, "C2003");
@@ -57,7 +51,7 @@ public class DeliveryJobsTest extends StandInTest {
         ScanActivity scan = scan(detail, 7);
         type(scan, "C1011");
         scan.findViewById(R.id.bt_confirmdelivery).performClick();
-        assertEquals("1个条码未提交，请先批量提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("1个条码未提交，请先批量提交", toast());
         assertEquals("提交成功：1箱0听！", title(submit(scan, R.id.bt_batcode)));
         scan.findViewById(R.id.bt_confirmdelivery).performClick();
         waitFor(scan::isFinishing);
@@ -87,7 +81,7 @@ public class DeliveryJobsTest extends StandInTest {
     public void detailOffersOnlyTheClientsOwnStepAndReloads() throws Exception {
         login("zhangsan", "123456");
         ActivityController<ProductOrderDetailActivity> c = Robolectric.buildActivity(ProductOrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProductOrderDetailActivity.class).putExtra("deliveryID", 4)).setup();
+                intent(ProductOrderDetailActivity.class, "deliveryID", 4)).setup();
         ProductOrderDetailActivity detail = loaded(c.get());
         assertEquals("配货发货", text(detail, R.id.bt_operate));
         ScanActivity scan = scan(detail, 7);
@@ -100,8 +94,7 @@ public class DeliveryJobsTest extends StandInTest {
         assertEquals(View.GONE, detail.findViewById(R.id.bt_operate).getVisibility());
 
         login("qianba", "123456");
-        ProductOrderDetailActivity receiver = loaded(Robolectric.buildActivity(ProductOrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProductOrderDetailActivity.class).putExtra("deliveryID", 4)).setup().get());
+        ProductOrderDetailActivity receiver = loaded(open(ProductOrderDetailActivity.class, "deliveryID", 4));
         assertEquals("扫码签收", text(receiver, R.id.bt_operate));
         scan(receiver, 6);
     }
@@ -112,12 +105,11 @@ public class DeliveryJobsTest extends StandInTest {
 
     private Db.Delivery noOrder(int mCode, String code) throws Exception {
         login("zhangsan", "123456");
-        MemberShopSendAndReturnActivity shops = Robolectric.buildActivity(MemberShopSendAndReturnActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MemberShopSendAndReturnActivity.class).putExtra("mCode", mCode)).setup().get();
+        MemberShopSendAndReturnActivity shops = open(MemberShopSendAndReturnActivity.class, "mCode", mCode);
         ListView lv = shops.findViewById(R.id.lv_membershop);
         waitFor(() -> lv.getAdapter() != null);
-        assertEquals("西湖便利店", ((Map<?, ?>) lv.getAdapter().getItem(0)).get("FullName"));
-        click(lv, 0);
+        assertEquals("西湖便利店", row(lv.getAdapter(), 0).get("FullName"));
+        clickRow(lv, 0);
         Intent intent = started(shops);
         assertEquals(mCode, intent.getIntExtra("mCode", 0));
         assertEquals(10, ((Delivery) intent.getSerializableExtra("delivery")).getID());
@@ -130,12 +122,11 @@ public class DeliveryJobsTest extends StandInTest {
     }
 
     private ProductOrderDetailActivity fromList(int mCode) {
-        SearchExpressListActivity list = Robolectric.buildActivity(SearchExpressListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchExpressListActivity.class).putExtra("mCode", mCode)).setup().get();
+        SearchExpressListActivity list = open(SearchExpressListActivity.class, "mCode", mCode);
         ListView lv = list.findViewById(R.id.lv_express);
         waitFor(() -> lv.getAdapter() != null);
         assertEquals(1, lv.getAdapter().getCount());
-        click(lv, 0);
+        clickRow(lv, 0);
         return loaded(Robolectric.buildActivity(ProductOrderDetailActivity.class, started(list)).setup().get());
     }
 
@@ -161,27 +152,5 @@ public class DeliveryJobsTest extends StandInTest {
         scan.findViewById(button).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && title(ShadowAlertDialog.getLatestAlertDialog()) != null);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String title(AlertDialog dialog) {
-        CharSequence t = shadowOf(dialog).getTitle();
-        return t == null ? null : t.toString();
-    }
-
-    private static Map<?, ?> row(AlertDialog dialog, int position) {
-        return (Map<?, ?>) ((ListView) shadowOf(dialog).getView()).getAdapter().getItem(position);
-    }
-
-    static void click(ListView lv, int position) {
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-    }
-
-    static Intent started(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.http.RemoteCaller;
@@ -22,19 +20,11 @@ import com.telvolia.myhyapp.StandInTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 /** J23 stock, J24 put-in of new stock, J25 product trace. */
 public class InventoryPutInTraceTest extends StandInTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static ListAdapter rows(Activity a, int id) {
         ListView list = a.findViewById(id);
@@ -42,21 +32,10 @@ public class InventoryPutInTraceTest extends StandInTest {
         return list.getAdapter();
     }
 
-    private static Object cell(ListAdapter rows, int i, String key) {
-        return ((Map<?, ?>) rows.getItem(i)).get(key);
-    }
-
     private ScanInitInventoryActivity newPutIn() throws Exception {
         String id = RemoteCaller.call(rpc("EBMIFService", "PutIn_NewPutIn", map("AuthKey", MCApplication.getInstance().AuthKey,
                 "WareHouse", 41, "WareHouseCell", 0, "Source", 1))).getPropertyAsString(0);
-        return Robolectric.buildActivity(ScanInitInventoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ScanInitInventoryActivity.class).putExtra("ID", Integer.parseInt(id))).setup().get();
-    }
-
-    private static AlertDialog submit(Activity scan) {
-        scan.findViewById(R.id.bt_batcode).performClick();
-        waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).startsWith("提交成功"));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return open(ScanInitInventoryActivity.class, "ID", Integer.parseInt(id));
     }
 
     @Test
@@ -66,21 +45,19 @@ public class InventoryPutInTraceTest extends StandInTest {
         ListAdapter stock = rows(own, R.id.lv_inventory);
         assertEquals("库存查询", text(own, R.id.tv_titlebarmiddletext));
         assertEquals(3, stock.getCount());
-        assertEquals("海韵经典啤酒330ml", cell(stock, 0, "ProductName"));
-        assertEquals("HY330", cell(stock, 0, "ProductCode"));
-        assertEquals("4箱0听", cell(stock, 0, "Quantity"));
+        assertEquals("海韵经典啤酒330ml", row(stock, 0).get("ProductName"));
+        assertEquals("HY330", row(stock, 0).get("ProductCode"));
+        assertEquals("4箱0听", row(stock, 0).get("Quantity"));
 
-        MemberShopSendAndReturnActivity shops = Robolectric.buildActivity(MemberShopSendAndReturnActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MemberShopSendAndReturnActivity.class).putExtra("mCode", 27)).setup().get();
+        MemberShopSendAndReturnActivity shops = open(MemberShopSendAndReturnActivity.class, "mCode", 27);
         rows(shops, R.id.lv_membershop);
         shadowOf((ListView) shops.findViewById(R.id.lv_membershop)).performItemClick(0);
-        Intent next = shadowOf(shops).getNextStartedActivity();
-        InventorySearchActivity shop = Robolectric.buildActivity(InventorySearchActivity.class, next).setup().get();
+        InventorySearchActivity shop = Robolectric.buildActivity(InventorySearchActivity.class, started(shops)).setup().get();
         stock = rows(shop, R.id.lv_inventory);
         assertEquals("西湖便利店", text(shop, R.id.tv_titlebarmiddletext));
         assertEquals(3, stock.getCount());
-        assertEquals("1箱22听", cell(stock, 0, "Quantity"));
-        assertEquals("海韵礼品罐330ml", cell(stock, 2, "ProductName"));
+        assertEquals("1箱22听", row(stock, 0).get("Quantity"));
+        assertEquals("海韵礼品罐330ml", row(stock, 2).get("ProductName"));
     }
 
     @Test
@@ -90,24 +67,22 @@ public class InventoryPutInTraceTest extends StandInTest {
         EditText code = scan.findViewById(R.id.et_code);
         code.setText("C1091\n");
         code.setText("C1091\n");
-        assertEquals("该条码已扫描", ShadowToast.getTextOfLatestToast());
+        assertEquals("该条码已扫描", toast());
         scan.findViewById(R.id.bt_scancode).performClick();
         AlertDialog camera = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(camera).getView()).setText("C209101");
         camera.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ((ListView) scan.findViewById(R.id.mclv_sacncode)).getAdapter().getCount() == 2);
-        assertEquals("提交成功：1箱1听！", shadowOf(submit(scan)).getTitle().toString());
+        assertEquals("提交成功：1箱1听！", title(submit(scan)));
 
         scan.findViewById(R.id.bt_confirm).performClick();
         waitFor(scan::isFinishing);
-        Intent next = shadowOf(scan).getNextStartedActivity();
-        assertEquals(PutInDetailActivity.class.getName(), next.getComponent().getClassName());
-        PutInDetailActivity detail = Robolectric.buildActivity(PutInDetailActivity.class, next).setup().get();
+        PutInDetailActivity detail = next(scan, PutInDetailActivity.class);
         ListAdapter pieces = rows(detail, R.id.mclv_productorderdetail);
         assertEquals(server.db.putIn(1).SheetCode, text(detail, R.id.tv_sheetcode));
         assertEquals("城东烟酒超市", text(detail, R.id.tv_supplier));
         assertEquals(25, pieces.getCount());
-        assertEquals("C109101", cell(pieces, 0, "物流码"));
+        assertEquals("C109101", row(pieces, 0).get("物流码"));
         assertEquals(41, server.db.piece("C109124").WareHouse);
         assertEquals(41, server.db.piece("C209101").WareHouse);
         assertEquals(0, server.db.piece("C209102").WareHouse);
@@ -119,11 +94,11 @@ public class InventoryPutInTraceTest extends StandInTest {
         ScanInitInventoryActivity scan = newPutIn();
         ((EditText) scan.findViewById(R.id.et_code)).setText("C1041\n");
         AlertDialog result = submit(scan);
-        assertEquals("提交成功：0箱0听！", shadowOf(result).getTitle().toString());
-        assertEquals("已在库存中", cell(((ListView) shadowOf(result).getView()).getAdapter(), 0, "Result"));
+        assertEquals("提交成功：0箱0听！", title(result));
+        assertEquals("已在库存中", row(((ListView) shadowOf(result).getView()).getAdapter(), 0).get("Result"));
 
         scan.findViewById(R.id.bt_confirm).performClick();
-        waitFor(() -> "入库单还没有码".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "入库单还没有码".equals(toast()));
         assertFalse(scan.isFinishing());
         scan.findViewById(R.id.bt_cancel).performClick();
         waitFor(scan::isFinishing);
@@ -136,7 +111,7 @@ public class InventoryPutInTraceTest extends StandInTest {
         login("wangwu", "123456");
         CaseProductInfoActivity trace = Robolectric.buildActivity(CaseProductInfoActivity.class).setup().get();
         trace.findViewById(R.id.bt_query).performClick();
-        assertEquals("请输入条码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入条码", toast());
         assertNull(ShadowDialog.getLatestDialog());
 
         ((EditText) trace.findViewById(R.id.et_code)).setText("C104301");
@@ -149,6 +124,6 @@ public class InventoryPutInTraceTest extends StandInTest {
 
         ((EditText) trace.findViewById(R.id.et_code)).setText("C9999");
         trace.findViewById(R.id.bt_query).performClick();
-        waitFor(() -> "没有该条码".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "没有该条码".equals(toast()));
     }
 }

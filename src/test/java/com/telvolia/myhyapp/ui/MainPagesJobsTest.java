@@ -2,7 +2,6 @@ package com.telvolia.myhyapp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -19,7 +18,6 @@ import com.telvolia.myhyapp.StandInTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +38,8 @@ public class MainPagesJobsTest extends StandInTest {
         return ((MYHttpFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).findViewById(id);
     }
 
-    private Intent started() {
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     private String title() {
-        return ((TextView) main.findViewById(R.id.tv_titlebarmiddletext)).getText().toString();
+        return text(main, R.id.tv_titlebarmiddletext);
     }
 
     @Test
@@ -57,7 +51,7 @@ public class MainPagesJobsTest extends StandInTest {
         page(1, R.id.tv_clientinfo);
         assertEquals(main.getString(R.string.maintable_businesstitle), title());
         main.onBackPressed();
-        assertEquals(main.getString(R.string.back_exit), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.back_exit), toast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
@@ -66,9 +60,9 @@ public class MainPagesJobsTest extends StandInTest {
     public void minePageChecksVersionShowsAboutAndLogsOut() throws Exception {
         open("wangwu");
         page(3, R.id.ll_checkversion).performClick();
-        assertEquals(main.getString(R.string.more_checkresult1), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.more_checkresult1), toast());
         page(3, R.id.ll_aboutus).performClick();
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, started()).setup().get();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, started(main)).setup().get();
         TextView text = (TextView) about.findViewById(R.id.tv_about);
         waitFor(() -> text.getText().toString().equals(server.db.About));
 
@@ -77,7 +71,7 @@ public class MainPagesJobsTest extends StandInTest {
         page(3, R.id.bt_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(main::isFinishing);
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
         assertEquals("", util.getStringValue("UserName"));
         assertTrue(!util.getBooleanValue("IsAutoLogin", true));
     }
@@ -87,11 +81,11 @@ public class MainPagesJobsTest extends StandInTest {
         open("wangwu");
         util.setStringValue("PassWord", "123456");
         page(3, R.id.ll_modifypswd).performClick();
-        PasswordModify modify = Robolectric.buildActivity(PasswordModify.class, started()).setup().get();
+        PasswordModify modify = Robolectric.buildActivity(PasswordModify.class, started(main)).setup().get();
         fill(modify, "123456", "888888", "888889");
-        assertEquals(modify.getString(R.string.passwordmodify_notsame), ShadowToast.getTextOfLatestToast());
+        assertEquals(modify.getString(R.string.passwordmodify_notsame), toast());
         fill(modify, "000000", "888888", "888888");
-        waitFor(() -> modify.getString(R.string.passwordmodify_olderror).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> modify.getString(R.string.passwordmodify_olderror).equals(toast()));
         fill(modify, "123456", "888888", "888888");
         waitFor(modify::isFinishing);
         assertEquals("888888", server.db.user("wangwu").Password);
@@ -108,8 +102,7 @@ public class MainPagesJobsTest extends StandInTest {
     private void opens(int position, Object[][] targets) {
         for (Object[] t : targets) {
             page(position, (int) t[0]).performClick();
-            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-            Intent intent = started();
+            Intent intent = started(main);
             assertEquals(((Class<?>) t[1]).getName(), intent.getComponent().getClassName());
             assertEquals(t[2], intent.getIntExtra("mCode", 0));
         }
@@ -154,7 +147,7 @@ public class MainPagesJobsTest extends StandInTest {
         List<Intent> opened = new ArrayList<>();
         for (int i = 0; i < adverts.getChildCount(); i++) {
             adverts.getChildAt(i).performClick();
-            opened.add(started());
+            opened.add(started(main));
         }
         Intent notice = opened.get(0).getComponent() != null ? opened.get(0) : opened.get(1);
         Intent web = notice == opened.get(0) ? opened.get(1) : opened.get(0);
@@ -180,6 +173,6 @@ public class MainPagesJobsTest extends StandInTest {
     public void messagePageOpensWorkAndStudy() throws Exception {
         open("wangwu");
         page(2, R.id.ll_book).performClick();
-        assertEquals(WorkStudyActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(WorkStudyActivity.class.getName(), started(main).getComponent().getClassName());
     }
 }

@@ -1,16 +1,8 @@
 package com.telvolia.myhyapp.ui;
 
-import static com.telvolia.myhyapp.ui.SaleJobsTest.clickRow;
-import static com.telvolia.myhyapp.ui.SaleJobsTest.find;
-import static com.telvolia.myhyapp.ui.SaleJobsTest.next;
-import static com.telvolia.myhyapp.ui.SaleJobsTest.pickDate;
-import static com.telvolia.myhyapp.ui.SaleJobsTest.row;
-import static com.telvolia.myhyapp.ui.SaleJobsTest.text;
-import static com.telvolia.myhyapp.ui.SaleJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -22,11 +14,8 @@ import com.telvolia.myhyapp.StandInTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 import rmif.Db;
 
@@ -76,8 +65,7 @@ public class MemberJobsTest extends StandInTest {
     @Test
     public void j12j13FindByMobileThenEditTheAddress() throws Exception {
         login("wangwu", "123456");
-        MemberSearchActivity s = Robolectric.buildActivity(MemberSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MemberSearchActivity.class).putExtra("mCode", 21)).setup().get();
+        MemberSearchActivity s = open(MemberSearchActivity.class, "mCode", 21);
         type(s, R.id.et_membertel, "13800000003");
         s.findViewById(R.id.bt_search).performClick();
         ListView lv = (ListView) s.findViewById(R.id.lv_membershop);
@@ -100,8 +88,7 @@ public class MemberJobsTest extends StandInTest {
     @Test
     public void j17MyMembersPagesThenSaysNoMoreAndOtherTabsListTheirs() throws Exception {
         login("wangwu", "123456");
-        MyMemberActivity m = Robolectric.buildActivity(MyMemberActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyMemberActivity.class).putExtra("mCode", 9)).setup().get();
+        MyMemberActivity m = open(MyMemberActivity.class, "mCode", 9);
         PullableListView plv = (PullableListView) m.findViewById(R.id.plv_regist);
         waitFor(() -> plv.getAdapter().getCount() == 10);
         for (int page = 1; page <= 2; page++) {
@@ -118,11 +105,10 @@ public class MemberJobsTest extends StandInTest {
 
         String[][] tabs = {{"郑强", "王丽"}, {"陈明", "刘芳", "周杰", "吴静"}};
         for (int tab = 1; tab <= 2; tab++) {
-            MyMemberActivity t = Robolectric.buildActivity(MyMemberActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), MyMemberActivity.class).putExtra("mCode", 9 + tab)).setup().get();
+            MyMemberActivity t = open(MyMemberActivity.class, "mCode", 9 + tab);
             ListView lv = (ListView) find(t.findViewById(R.id.vp_members), v -> v instanceof ListView && !(v instanceof PullableListView));
             waitFor(() -> lv.getAdapter().getCount() > 0);
-            for (int i = 0; i < tabs[tab - 1].length; i++) assertEquals(tabs[tab - 1][i], ((Map<?, ?>) lv.getAdapter().getItem(i)).get("Name"));
+            for (int i = 0; i < tabs[tab - 1].length; i++) assertEquals(tabs[tab - 1][i], row(lv.getAdapter(), i).get("Name"));
             assertEquals(tabs[tab - 1].length, lv.getAdapter().getCount());
         }
     }

@@ -1,11 +1,7 @@
 package com.telvolia.myhyapp.ui;
 
-import static com.telvolia.myhyapp.ui.DeliveryJobsTest.click;
-import static com.telvolia.myhyapp.ui.DeliveryJobsTest.started;
-import static com.telvolia.myhyapp.ui.DeliveryJobsTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,7 +13,6 @@ import com.telvolia.myhyapp.entity.DeliveryDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -33,10 +28,10 @@ public class OrderListJobsTest extends StandInTest {
     @Test
     public void myOrders() throws Exception { // J26
         login("wangwu", "123456");
-        MyOrderActivity all = open(MyOrderActivity.class, 12);
+        MyOrderActivity all = open(MyOrderActivity.class, "mCode", 12);
         ListView lv = ReflectionHelpers.getField(all, "lv_all");
         assertEquals(Arrays.asList("PS0009", "PS0008", "PS0002", "PS0001"), sheets(lv));
-        click(lv, 3);
+        clickRow(lv, 3);
         Intent intent = started(all);
         assertEquals(1, intent.getIntExtra("deliveryID", 0));
         ProductOrderDetailActivity detail = Robolectric.buildActivity(ProductOrderDetailActivity.class, intent).setup().get();
@@ -48,39 +43,35 @@ public class OrderListJobsTest extends StandInTest {
         assertEquals("海韵纯生啤酒500ml", ((DeliveryDetail) lines.getItem(1)).getProductName());
         assertEquals(12, ((DeliveryDetail) lines.getItem(1)).getQuantity());
 
-        MyOrderActivity toSend = open(MyOrderActivity.class, 13);
+        MyOrderActivity toSend = open(MyOrderActivity.class, "mCode", 13);
         assertEquals(Arrays.asList("PS0008", "PS0009"), sheets(ReflectionHelpers.getField(toSend, "lv_willsend")));
     }
 
     @Test
     public void deliverySearchAndReturns() throws Exception { // J31
         login("wangwu", "123456");
-        OrderHistoryActivity search = open(OrderHistoryActivity.class, 16);
+        OrderHistoryActivity search = open(OrderHistoryActivity.class, "mCode", 16);
         assertEquals("配送单查询", text(search, R.id.tv_titlebarmiddletext));
         assertEquals(Arrays.asList("PS0009", "PS0008", "PS0002", "PS0001"), sheets(search.findViewById(R.id.lv_express)));
 
         login("zhangsan", "123456");
-        OrderHistoryActivity returns = open(OrderHistoryActivity.class, 17);
+        OrderHistoryActivity returns = open(OrderHistoryActivity.class, "mCode", 17);
         ListView lv = returns.findViewById(R.id.lv_express);
         assertEquals(Arrays.asList("PS0006"), sheets(lv));
-        click(lv, 0);
+        clickRow(lv, 0);
         assertEquals(6, started(returns).getIntExtra("deliveryID", 0));
     }
 
     @Test
     public void orderSearch() throws Exception { // J32
         login("wangwu", "123456");
-        OrderActivity orders = open(OrderActivity.class, 0);
+        OrderActivity orders = open(OrderActivity.class, "mCode", 0);
         ListView lv = orders.findViewById(R.id.lv_order);
         assertEquals(Arrays.asList("DD0003", "DD0002", "DD0001"), sheets(lv));
-        Map<?, ?> first = (Map<?, ?>) lv.getAdapter().getItem(0);
+        Map<?, ?> first = row(lv.getAdapter(), 0);
         assertEquals("海韵啤酒有限公司", first.get("SupplierName"));
         assertEquals(Db.day(30), first.get("OrderDate"));
         assertEquals("已完成", first.get("State"));
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, int mCode) {
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("mCode", mCode)).setup().get();
     }
 
     private static List<String> sheets(ListView lv) {

@@ -3,16 +3,12 @@ package com.telvolia.myhyapp.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvolia.mcslibrary.http.RemoteCaller;
@@ -26,59 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
-import java.util.Map;
-import java.util.function.Predicate;
 
 /** J10, J14-J16, J19, J20: sales, gifts, returns and points as a retailer (wangwu, client 4) runs them. */
 public class SaleJobsTest extends StandInTest {
-
-    static View find(View v, Predicate<View> p) {
-        if (p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), p);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    static Predicate<View> text(String s) {
-        return v -> v instanceof TextView && s.equals(((TextView) v).getText().toString());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static Map<?, ?> row(Activity a, int listId, int i) {
-        return (Map<?, ?>) ((ListView) a.findViewById(listId)).getAdapter().getItem(i);
-    }
-
-    static void clickRow(ListView lv, int i) {
-        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Picks a date in the DatapicPopWindow that the row opens. */
-    static void pickDate(Activity a, int rowId, int daysAhead) {
-        a.findViewById(rowId).performClick();
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, daysAhead);
-        ((DatePicker) find(w.getContentView(), v -> v instanceof DatePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        find(w.getContentView(), text("确定")).performClick();
-    }
 
     /** Answers the MobileVerifyDialog on screen with the code the stand-in sent to the mobile. */
     void verify(String mobile) {
@@ -119,9 +65,9 @@ public class SaleJobsTest extends StandInTest {
         ListAdapter rows = sell(credit(walkIn), "C104101", "C104102", "C101101");
 
         assertEquals(3, rows.getCount());
-        assertEquals("C104102", ((Map<?, ?>) rows.getItem(1)).get("Code"));
-        assertEquals("成功", ((Map<?, ?>) rows.getItem(1)).get("Result"));
-        assertEquals("不在本店库存", ((Map<?, ?>) rows.getItem(2)).get("Result"));
+        assertEquals("C104102", row(rows, 1).get("Code"));
+        assertEquals("成功", row(rows, 1).get("Result"));
+        assertEquals("不在本店库存", row(rows, 2).get("Result"));
         assertEquals(walkIn, server.db.piece("C104101").Member);
         assertEquals(0, server.db.piece("C101101").Member);
         assertEquals(4, server.db.member(walkIn).balance());

@@ -1,7 +1,6 @@
 package com.telvolia.myhyapp.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telvolia.mcslibrary.service.LocationService;
 import com.telvolia.myhyapp.R;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -74,7 +69,7 @@ public class ShellJobsTest extends StandInTest {
         savedLogin("zhaoliu");
         Robolectric.buildActivity(InitActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), next());
-        assertEquals(app.getString(R.string.login_nopermission), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.login_nopermission), toast());
 
         util.setBooleanValue("IsAutoLogin", false);
         Robolectric.buildActivity(InitActivity.class).setup();
@@ -89,7 +84,7 @@ public class ShellJobsTest extends StandInTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNull(shadowOf(app).peekNextStartedActivity());
-        click(dialog.getWindow().getDecorView(), "以后再说");
+        find(dialog.getWindow().getDecorView(), text("以后再说")).performClick();
         assertEquals(MainTableActivity.class.getName(), next());
     }
 
@@ -103,7 +98,7 @@ public class ShellJobsTest extends StandInTest {
         System.setProperty("amap.address", "江苏省南京市玄武区中山路1号");
         Robolectric.buildActivity(InitActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), next());
-        assertEquals("当前位置不允许登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals("当前位置不允许登录！", toast());
     }
 
     @Test
@@ -113,18 +108,18 @@ public class ShellJobsTest extends StandInTest {
         }
         Robolectric.buildActivity(InitActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), next());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络错误："));
+        assertTrue(toast().startsWith("网络错误："));
     }
 
     @Test
     public void loginScreenChecksFieldsAndLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.bt_login).performClick();
-        assertEquals(login.getString(R.string.login_nousername), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.login_nousername), toast());
 
         type(login, "wangwu", "654321");
         assertEquals(LoginActivity.class.getName(), next());
-        assertEquals(login.getString(R.string.internet_pswderror), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.internet_pswderror), toast());
         assertTrue(login.isFinishing());
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -138,13 +133,5 @@ public class ShellJobsTest extends StandInTest {
         ((EditText) login.findViewById(R.id.et_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.bt_login).performClick();
-    }
-
-    static boolean click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

@@ -2,7 +2,6 @@ package com.telvolia.myhyapp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,9 +15,7 @@ import com.telvolia.myhyapp.StandInTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import rmif.Db;
 
@@ -36,9 +33,9 @@ public class WorkStudyJobsTest extends StandInTest {
         assertEquals(View.GONE, message.getVisibility());
 
         a.findViewById(R.id.ll_message).performClick();
-        assertEquals(MessageListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MessageListActivity.class.getName(), started(a).getComponent().getClassName());
         a.findViewById(R.id.ll_notice).performClick();
-        assertEquals(NoticeListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NoticeListActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
     /** J34: tapping an unread message shows it, marks it read on the stand-in, and the reloaded list shows it read. */
@@ -54,7 +51,7 @@ public class WorkStudyJobsTest extends StandInTest {
         assertEquals("已读", text(first, lv, 2, R.id.tv_isread));
 
         lv.performItemClick(null, 0, 0);
-        assertEquals("新品上市通知", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("新品上市通知", title(ShadowAlertDialog.getLatestAlertDialog()));
         waitFor(() -> lv.getAdapter() != first);
         assertEquals("Y", server.db.Messages.get(0).IsRead);
         assertEquals("已读", text(lv.getAdapter(), lv, 0, R.id.tv_isread));
@@ -73,12 +70,12 @@ public class WorkStudyJobsTest extends StandInTest {
         assertEquals("", text(lv.getAdapter(), lv, 2, R.id.tv_isread));
 
         lv.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        Intent intent = started(list);
         assertEquals(3, intent.getIntExtra("ID", 0));
         NoticeDetailActivity d = Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().get();
         TextView content = (TextView) d.findViewById(R.id.tv_content);
         waitFor(() -> server.db.Notices.get(2).ReadBy.contains("wangwu"));
-        assertEquals("夏季促销活动通知", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("夏季促销活动通知", text(d, R.id.tv_title));
         assertTrue(content.getText().toString().startsWith("夏季促销期间"));
     }
 
@@ -86,10 +83,9 @@ public class WorkStudyJobsTest extends StandInTest {
     @Test
     public void unknownNoticeClosesWithDataError() throws Exception {
         login("wangwu", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class).putExtra("ID", 99);
-        NoticeDetailActivity d = Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().get();
+        NoticeDetailActivity d = open(NoticeDetailActivity.class, "ID", 99);
         waitFor(d::isFinishing);
-        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("数据错误", toast());
     }
 
     private static TextView badge(WorkStudyActivity a, int target) {
