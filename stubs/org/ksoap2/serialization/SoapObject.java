@@ -54,11 +54,4 @@ public class SoapObject {
     public String getPropertyAsString(String name) {
         return String.valueOf(getProperty(name));
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder(name).append("{");
-        for (int i = 0; i < values.size(); i++) sb.append(names.get(i)).append("=").append(values.get(i)).append("; ");
-        return sb.append("}").toString();
-    }
 }

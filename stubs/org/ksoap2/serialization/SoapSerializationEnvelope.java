@@ -64,7 +64,7 @@ public class SoapSerializationEnvelope {
                 text.append(p.getText());
             }
         }
-        return so != null ? so : new SoapPrimitive(ns, name, text.toString());
+        return so != null ? so : new SoapPrimitive(text.toString());
     }
 
     private static String escape(String s) {
