@@ -1,8 +1,14 @@
 package com.telvolia.myhyapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +67,26 @@ public class OrderListJobsTest extends StandInTest {
         assertEquals(Arrays.asList("PS0006"), sheets(lv));
         clickRow(lv, 0);
         assertEquals(6, started(returns).getIntExtra("deliveryID", 0));
+    }
+
+    @Test
+    public void aTapOnTheProductLinesOpensTheDelivery() throws Exception {
+        login("wangwu", "123456");
+        OrderHistoryActivity search = open(OrderHistoryActivity.class, "mCode", 16);
+        ListView lv = search.findViewById(R.id.lv_express);
+        assertEquals("PS0009", sheets(lv).get(0));
+        waitFor(() -> lv.getChildCount() > 0);
+        View lines = lv.getChildAt(0).findViewById(R.id.mclv_orderdetail);
+        assertTrue(lines.getHeight() > 0);
+        int[] at = new int[2], list = new int[2];
+        lines.getLocationInWindow(at);
+        lv.getLocationInWindow(list);
+        float x = at[0] - list[0] + lines.getWidth() / 2f, y = at[1] - list[1] + lines.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(9, started(search).getIntExtra("deliveryID", 0));
     }
 
     @Test
