@@ -43,6 +43,7 @@ public class CaseProductInfoActivity extends MYHttpActivity {
 		SoapObject result = (SoapObject) data;
 		removeProgressDialog(1062);
 		if (!result.getProperty(0).toString().equals("0")) {
+			((TextView) findViewById(R.id.tv_trace)).setText("");
 			showShortToast(R.string.caseproduct_nocode);
 			return null;
 		}

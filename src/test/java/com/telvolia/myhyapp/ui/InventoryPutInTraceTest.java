@@ -125,5 +125,6 @@ public class InventoryPutInTraceTest extends StandInTest {
         ((EditText) trace.findViewById(R.id.et_code)).setText("C9999");
         trace.findViewById(R.id.bt_query).performClick();
         waitFor(() -> "没有该条码".equals(toast()));
+        assertEquals("", text(trace, R.id.tv_trace));
     }
 }
