@@ -203,6 +203,11 @@ public abstract class StandInTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Where the scan screens keep unsent codes between visits. */
+    protected static SharePreferenceUtil savedCodes() {
+        return new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "Codes");
+    }
+
     protected static String title(AlertDialog dialog) {
         CharSequence t = shadowOf(dialog).getTitle();
         return t == null ? null : t.toString();

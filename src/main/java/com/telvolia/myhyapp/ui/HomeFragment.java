@@ -233,6 +233,7 @@ public class HomeFragment extends MYHttpFragment {
                     list = new ArrayList<>();
                     log("Advertisement convert Exception!");
                 }
+                if (list == null) list = new ArrayList<>(); // an empty answer: no adverts either
                 util.setObjectValue("Advertisements", list);
                 setAdv();
                 break;
@@ -242,6 +243,8 @@ public class HomeFragment extends MYHttpFragment {
 
     @Override
     public void Error(int requestCode, Object o) {
+        removeProgressDialog(requestCode);
+        showShortToast(o.toString());
     }
 
     @Override

@@ -155,6 +155,12 @@ public class MainTableActivity extends HttpBaseFragmentActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        handler.removeMessages(1005);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if ((System.currentTimeMillis() - exitTime) > 2000) {
             showShortToast(R.string.back_exit);

@@ -194,6 +194,10 @@ public class MemberDetailActivity extends MYHttpActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (member != null) { // back on this screen: refresh the points only, keeping unsaved edits
+            sendRequest(1052, 0, 0L);
+            return;
+        }
         showProgressDialog(1047, R.string.loading_data, false);
         sendRequest(1047, 0, 0L);
     }

@@ -154,6 +154,7 @@ public class MemberSearchActivity extends MYHttpActivity {
     private void search() {
         if (list != null && list.size() > 0) {
             list.clear();
+            simpleAdapter.notifyDataSetChanged();
         }
         showProgressDialog(1047, R.string.loading_data, false);
         sendRequest(1047, 0, 0);

@@ -130,7 +130,8 @@ public class MoreFragment extends MYHttpFragment {
 
 	@Override
 	public void Error(int what, Object obj) {
-	
+		removeProgressDialog(what);
+		showShortToast(obj.toString());
 	}
 
 	private void checkVersion() {

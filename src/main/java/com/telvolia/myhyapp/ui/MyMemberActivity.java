@@ -53,6 +53,8 @@ public class MyMemberActivity extends MYHttpActivity
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>(); // ListView适配器加载的数据
 	private PullToRefreshLayout ptrl_regist;// 上滑加载布局
 	private ArrayList<Map<String, Object>> list_regist = new ArrayList<Map<String, Object>>();
+	private ArrayList<Map<String, Object>> list_newadd = new ArrayList<Map<String, Object>>();
+	private ArrayList<Map<String, Object>> list_active = new ArrayList<Map<String, Object>>();
 	private String[] from;// 适配器数据的键
 	private int[] to;// 适配器上的控件的ID
 
@@ -145,8 +147,8 @@ public class MyMemberActivity extends MYHttpActivity
 		to = new int[] { R.id.tv_name, R.id.tv_tel, R.id.tv_credit, R.id.tv_buy };
 
 		registAdapter = new SimpleAdapter(this, list_regist, R.layout.list_membershop_item, from, to);// 为注册会员ListView添加适配器
-		newaddAdapter = new SimpleAdapter(this, list, R.layout.list_membershop_item, from, to);// 为新增会员ListView添加适配器
-		activeAdapter = new SimpleAdapter(this, list, R.layout.list_membershop_item, from, to); // 为活跃会员ListView添加适配器
+		newaddAdapter = new SimpleAdapter(this, list_newadd, R.layout.list_membershop_item, from, to);// 为新增会员ListView添加适配器
+		activeAdapter = new SimpleAdapter(this, list_active, R.layout.list_membershop_item, from, to); // 为活跃会员ListView添加适配器
 
 		plv_regist.setAdapter(registAdapter);
 		lv_newadd.setAdapter(newaddAdapter);
@@ -316,10 +318,14 @@ public class MyMemberActivity extends MYHttpActivity
 		switch (requestcode)
 		{
 		case 1042: // 新增会员的查询
+			list_newadd.clear();
+			list_newadd.addAll(list);
 			newaddAdapter.notifyDataSetChanged();// 为列表添加数据后，更新适配器
 			removeProgressDialog(1042);
 			break;
 		case 1043:// 活跃会员的查询
+			list_active.clear();
+			list_active.addAll(list);
 			activeAdapter.notifyDataSetChanged();// 为列表添加数据后，更新适配器
 			removeProgressDialog(1043);
 			break;

@@ -153,9 +153,9 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
                     SimpleAdapter adapter=new SimpleAdapter(this,data,R.layout.list_batresult_item,new String[]{"Sortid","Code","Result"},new int[]{R.id.tv_sortid,R.id.tv_code,R.id.tv_result});
                     lv_batresult.setAdapter(adapter);
                     MYMessageTools.ShowmessageDialog(this,title,null,null,null,null,null,lv_batresult,true);
-                    removeProgressDialog(1014);
-                    removeProgressDialog(1015);
                 }
+                removeProgressDialog(1014);
+                removeProgressDialog(1015);
                 break;
             case 1016://上车确认结果
                 if (Integer.parseInt(value)>=0){
@@ -367,7 +367,7 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
                 //对码进行处理
                 if(code.contains("="))
                 {
-                    code=code.split("=")[1];
+                    code=code.split("=",-1)[1];
                 }
                 if(code.contains("/"))
                 {
@@ -383,6 +383,7 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
     @Override
     public void onBackPressed() {
         if(getnonSubmitCodes().size()==0){
+            codeUtil.remove(delivery.getID()+"");
             finish();
         }else{
             MYMessageTools.ShowmessageDialog(this, getString(R.string.scaninventory_dialogtitle)

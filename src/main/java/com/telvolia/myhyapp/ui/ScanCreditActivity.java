@@ -119,8 +119,8 @@ public class ScanCreditActivity extends MYHttpActivity
                             "Result" }, new int[] { R.id.tv_sortid, R.id.tv_code, R.id.tv_result }));
 
                     MYMessageTools.ShowmessageDialog(ScanCreditActivity.this, title, null, null, null, null, null, lv_batresult, true);
-                    removeProgressDialog(1053);
                 }
+                removeProgressDialog(1053);
                 break;
             default:
                 break;
@@ -260,7 +260,7 @@ public class ScanCreditActivity extends MYHttpActivity
                 str = str.replaceAll("\n", "");
                 if (str.contains("="))
                 {
-                    str = str.split("=")[1];
+                    str = str.split("=", -1)[1];
                 }
                 if (str.contains("/"))
                 {
@@ -315,6 +315,7 @@ public class ScanCreditActivity extends MYHttpActivity
     {
         if (getnonSubmitCodes().size() == 0)
         {
+            codeUtil.remove(member.getID()+""); // 码都已提交，不再保留
             finish();
         } else
         {

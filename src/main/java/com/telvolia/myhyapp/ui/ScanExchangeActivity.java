@@ -145,13 +145,14 @@ public class ScanExchangeActivity extends MYHttpActivity
                 break;
             case 1055:
                 if (Integer.parseInt(result) >= 0)
-                    showShortToast(R.string.scanexchange_exchangesuccess);
-                else
-                    showShortToast(request.getPropertyAsString(1));
-                for (PutINCode put : putINCodes)
                 {
-                    put.IsSubmit = true;
-                }
+                    showShortToast(R.string.scanexchange_exchangesuccess);
+                    for (PutINCode put : putINCodes)
+                    {
+                        put.IsSubmit = true;
+                    }
+                } else
+                    showShortToast(request.getPropertyAsString(1));
                 removeProgressDialog(1055);
                 break;
             case 1099:
@@ -335,7 +336,7 @@ public class ScanExchangeActivity extends MYHttpActivity
                 str = str.replaceAll("\n", "");
                 if (str.contains("="))
                 {
-                    str = str.split("=")[1];
+                    str = str.split("=", -1)[1];
                 }
                 if (str.contains("/"))
                 {
@@ -387,8 +388,10 @@ public class ScanExchangeActivity extends MYHttpActivity
     public void onBackPressed()
     {
         if (getnonSubmitCodes().size() == 0)
+        {
+            codeUtil.remove("" + member.getID());
             finish();
-        else
+        } else
         {
             MYMessageTools.ShowmessageDialog(
                     this, getString(R.string.scaninventory_dialogtitle),

@@ -214,10 +214,10 @@ public class ScanInventoryActivity extends MYHttpActivity {
                     lv_batresult.setAdapter(adapter_Showresult);
                     MYMessageTools.ShowmessageDialog(this, msg, null, null, //显示提交结果
                             null, null, null, lv_batresult, true);
-                    removeProgressDialog(1038);
                 } else {
                     showShortToast(R.string.bat_error);
                 }
+                removeProgressDialog(1038);
                 break;
         }
         return null;
@@ -255,6 +255,7 @@ public class ScanInventoryActivity extends MYHttpActivity {
     @Override
     public void onBackPressed() {
         if (getnonSubmitCodes().size() == 0) {
+            codeUtil.remove(ID + "");
             finish();
         } else {
             MYMessageTools.ShowmessageDialog(this,
@@ -304,7 +305,7 @@ public class ScanInventoryActivity extends MYHttpActivity {
             if (str.contains("\n")) {
                 str = str.replaceAll("\n", "");
                 if (str.contains("=")) {
-                    str = str.split("=")[1];
+                    str = str.split("=", -1)[1];
                 }
                 if (str.contains("/")) {
                     str = str.substring(str.lastIndexOf("/") + 1);

@@ -54,10 +54,14 @@ public class WorkStudyActivity extends MYHttpActivity {
                     if (Integer.parseInt(NoticeCount) > 0) {
                         bv_notice.setText(NoticeCount);
                         bv_notice.show();
+                    } else {
+                        bv_notice.hide();
                     }
                     if (Integer.parseInt(MessageCount) > 0) {
                         bv_message.setText(MessageCount);
                         bv_message.show();
+                    } else {
+                        bv_message.hide();
                     }
                 }
                 break;

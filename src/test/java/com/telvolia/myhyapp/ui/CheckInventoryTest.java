@@ -1,6 +1,7 @@
 package com.telvolia.myhyapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,10 @@ import com.telvolia.myhyapp.entity.CheckInventoryDetail;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import rmif.Db;
@@ -53,10 +57,10 @@ public class CheckInventoryTest extends StandInTest {
         assertEquals(16, beer.getBookQuantity_P());
         assertEquals(0, beer.getActCheckQuantity_T());
 
+        savedCodes().setObjectValue(id + "", new ArrayList<>(Arrays.asList("C1041"))); // kept from an earlier visit
         detail.findViewById(R.id.bt_scan).performClick();
         ScanInventoryActivity scan = next(detail, ScanInventoryActivity.class);
         EditText code = scan.findViewById(R.id.et_code);
-        code.setText("C1041\n");
         code.setText("C104309\n");
         code.setText("C1044\n"); // held in warehouse 42
         AlertDialog dialog = submit(scan);
@@ -67,6 +71,7 @@ public class CheckInventoryTest extends StandInTest {
         dialog.dismiss();
         scan.onBackPressed();
         assertTrue(scan.isFinishing());
+        assertNull(savedCodes().getObjectValue(id + ""));
 
         controller.pause().stop().restart().resume();
         waitFor(() -> row(detail, 0).getActCheckQuantity_T() == 1);
@@ -110,6 +115,12 @@ public class CheckInventoryTest extends StandInTest {
         assertEquals(View.GONE, detail.findViewById(R.id.ll_open).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.bt_unconfirm).getVisibility());
         assertNull(shadowOf(detail).getNextStartedActivity());
+
+        ScanInventoryActivity scan = open(ScanInventoryActivity.class, "ID", id); // the cancelled check refuses the batch
+        ((EditText) scan.findViewById(R.id.et_code)).setText("C1041\n");
+        scan.findViewById(R.id.bt_batcode).performClick();
+        waitFor(() -> "提交失败，请重试".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

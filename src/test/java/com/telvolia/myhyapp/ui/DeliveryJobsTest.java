@@ -1,6 +1,9 @@
 package com.telvolia.myhyapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import rmif.Db;
 
@@ -28,8 +35,11 @@ public class DeliveryJobsTest extends StandInTest {
         login("wangwu", "123456");
         ProductOrderDetailActivity detail = fromList(1);
         assertEquals("PS0001", text(detail, R.id.tv_sheetcode));
+        savedCodes().setObjectValue("1", new ArrayList<>(Arrays.asList("C1005"))); // kept from an earlier visit
         ScanActivity scan = scan(detail, 6);
-        type(scan, "C1005", "C100601", "C1041");
+        type(scan, "C100601=");
+        assertEquals("请先添加条码", toast());
+        type(scan, "C100601", "C1041");
         AlertDialog result = submit(scan, R.id.bt_confirmsignin);
         assertEquals("提交成功：1箱1听！", title(result));
         assertEquals("不在本配送单", row(((ListView) shadowOf(result).getView()).getAdapter(), 2).get("Result"));
@@ -41,6 +51,21 @@ public class DeliveryJobsTest extends StandInTest {
         assertEquals(4, db().delivery(1).State);
         assertEquals(41, db().piece("C100624").WareHouse);
         assertEquals(41, db().piece("C200312").WareHouse);
+        scan.onBackPressed();
+        assertTrue(scan.isFinishing());
+        assertNull(savedCodes().getObjectValue("1"));
+    }
+
+    @Test
+    public void aRefusedBatchTakesItsProgressDown() throws Exception {
+        login("wangwu", "123456");
+        Delivery other = new Delivery(); // PS0003 is not sent to this client
+        other.setID(3);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent(ScanActivity.class, "mCode", 6).putExtra("delivery", other)).setup().get();
+        type(scan, "C1011");
+        scan.findViewById(R.id.bt_confirmsignin).performClick();
+        waitFor(() -> "提交失败，请重试".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

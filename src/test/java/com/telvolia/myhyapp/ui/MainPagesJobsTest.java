@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,10 @@ import com.telvolia.myhyapp.StandInTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +78,30 @@ public class MainPagesJobsTest extends StandInTest {
         assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
         assertEquals("", util.getStringValue("UserName"));
         assertTrue(!util.getBooleanValue("IsAutoLogin", true));
+    }
+
+    /** A request of the home or mine page that fails takes its progress dialog down and says why. */
+    @Test
+    public void failedPageRequestsFreeTheScreen() throws Exception {
+        open("wangwu");
+        server.db.sessions.clear();
+        page(0, R.id.tv_sale).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(toast().contains("AuthKey 无效"));
+        page(3, R.id.bt_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void messagePollStopsWithTheMainScreen() throws Exception {
+        login("wangwu", "123456");
+        ActivityController<MainTableActivity> c = Robolectric.buildActivity(MainTableActivity.class).setup();
+        Handler poll = ReflectionHelpers.getField(c.get(), "handler");
+        assertTrue(poll.hasMessages(1005));
+        c.pause().stop().destroy();
+        assertTrue(!poll.hasMessages(1005));
     }
 
     @Test

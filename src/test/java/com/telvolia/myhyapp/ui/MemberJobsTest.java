@@ -3,10 +3,12 @@ package com.telvolia.myhyapp.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telvolia.mcslibrary.pulltorefresh.view.PullableListView;
 import com.telvolia.myhyapp.R;
@@ -14,8 +16,10 @@ import com.telvolia.myhyapp.StandInTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import rmif.Db;
 
@@ -73,16 +77,27 @@ public class MemberJobsTest extends StandInTest {
         assertEquals("周杰", row(s, R.id.lv_membershop, 0).get("Name"));
         clickRow(lv, 0);
 
-        MemberDetailActivity d = next(s, MemberDetailActivity.class);
+        ActivityController<MemberDetailActivity> c = Robolectric.buildActivity(MemberDetailActivity.class, started(s)).setup();
+        MemberDetailActivity d = c.get();
         waitFor(() -> !text(d, R.id.tv_balancepoint).isEmpty());
         assertEquals("9", text(d, R.id.tv_balancepoint));
         View save = d.findViewById(R.id.tv_titlebarrighttext);
         assertEquals(View.INVISIBLE, save.getVisibility());
         type(d, R.id.et_addr, "杭州市滨江区江南大道1号");
         assertEquals(View.VISIBLE, save.getVisibility());
+        ((TextView) d.findViewById(R.id.tv_balancepoint)).setText("");
+        c.pause().stop().restart().start().resume(); // back from the dialer: the points reload, the edit stays
+        waitFor(() -> !text(d, R.id.tv_balancepoint).isEmpty());
+        assertEquals("杭州市滨江区江南大道1号", text(d, R.id.et_addr));
+        assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
         waitFor(() -> save.getVisibility() == View.INVISIBLE);
         assertEquals("杭州市滨江区江南大道1号", server.db.member(3).Address);
+
+        type(s, R.id.et_membertel, "13899999999"); // no such member: the earlier row goes
+        s.findViewById(R.id.bt_search).performClick();
+        waitFor(() -> s.getString(R.string.members_nomembershop).equals(toast()));
+        assertEquals(0, lv.getCount());
     }
 
     @Test
@@ -104,12 +119,16 @@ public class MemberJobsTest extends StandInTest {
         assertEquals("宋佳", row(m, R.id.plv_regist, 11).get("Name"));
 
         String[][] tabs = {{"郑强", "王丽"}, {"陈明", "刘芳", "周杰", "吴静"}};
-        for (int tab = 1; tab <= 2; tab++) {
-            MyMemberActivity t = open(MyMemberActivity.class, "mCode", 9 + tab);
-            ListView lv = (ListView) find(t.findViewById(R.id.vp_members), v -> v instanceof ListView && !(v instanceof PullableListView));
-            waitFor(() -> lv.getAdapter().getCount() > 0);
-            for (int i = 0; i < tabs[tab - 1].length; i++) assertEquals(tabs[tab - 1][i], row(lv.getAdapter(), i).get("Name"));
-            assertEquals(tabs[tab - 1].length, lv.getAdapter().getCount());
+        for (int mCode = 10; mCode <= 11; mCode++) {
+            MyMemberActivity t = open(MyMemberActivity.class, "mCode", mCode);
+            ListView[] lists = {ReflectionHelpers.getField(t, "lv_newadd"), ReflectionHelpers.getField(t, "lv_active")};
+            waitFor(() -> lists[0].getAdapter().getCount() + lists[1].getAdapter().getCount() > 0);
+            ((ViewPager) t.findViewById(R.id.vp_members)).setCurrentItem(12 - mCode); // then the other tab: each keeps its own members
+            waitFor(() -> lists[0].getAdapter().getCount() > 0 && lists[1].getAdapter().getCount() > 0);
+            for (int tab = 0; tab < 2; tab++) {
+                for (int i = 0; i < tabs[tab].length; i++) assertEquals(tabs[tab][i], row(lists[tab].getAdapter(), i).get("Name"));
+                assertEquals(tabs[tab].length, lists[tab].getAdapter().getCount());
+            }
         }
     }
 

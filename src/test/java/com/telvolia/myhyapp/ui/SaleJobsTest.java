@@ -1,6 +1,9 @@
 package com.telvolia.myhyapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** J10, J14-J16, J19, J20: sales, gifts, returns and points as a retailer (wangwu, client 4) runs them. */
 public class SaleJobsTest extends StandInTest {
@@ -76,7 +82,9 @@ public class SaleJobsTest extends StandInTest {
     @Test
     public void j10RepeatsAreRefusedAndUnsentCodesKeptForNextTime() throws Exception {
         login("wangwu", "123456");
-        ScanCreditActivity a = credit(19);
+        ScanCreditActivity a = credit(7);
+        ((EditText) a.findViewById(R.id.et_code)).setText("C104101=\n");
+        assertEquals("请先添加条码", toast());
         ((EditText) a.findViewById(R.id.et_code)).setText("C104101\n");
         a.findViewById(R.id.bt_scancode).performClick();
         AlertDialog camera = ShadowAlertDialog.getLatestAlertDialog();
@@ -87,9 +95,20 @@ public class SaleJobsTest extends StandInTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(a::isFinishing);
 
-        ListView codes = (ListView) credit(19).findViewById(R.id.mclv_sacncode);
+        ScanCreditActivity again = credit(7);
+        ListView codes = (ListView) again.findViewById(R.id.mclv_sacncode);
         assertEquals(2, codes.getAdapter().getCount());
         assertEquals("C104102", ((PutINCode) codes.getAdapter().getItem(1)).ProductCode);
+        sell(again); // once sold, they are not kept for the next visit
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertNull(savedCodes().getObjectValue("7"));
+
+        ScanCreditActivity unknown = credit(999); // no such member: the whole sale is refused
+        ((EditText) unknown.findViewById(R.id.et_code)).setText("C104103\n");
+        unknown.findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> "提交失败，请重试".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -109,17 +128,20 @@ public class SaleJobsTest extends StandInTest {
         login("wangwu", "123456");
         for (String tel : new String[] {"13800000004", "13800000005"}) {
             String code = tel.endsWith("4") ? "C404101" : "C404102";
+            savedCodes().setObjectValue(server.db.memberByMobile(tel).ID + "", new ArrayList<>(Arrays.asList(code))); // kept from an earlier visit
             MemberDetailActivity d = detail(tel);
             d.findViewById(R.id.bt_exchange).performClick();
             ScanExchangeActivity a = next(d, ScanExchangeActivity.class);
-            ((EditText) a.findViewById(R.id.et_code)).setText(code + "\n");
             waitFor(() -> ((ListView) a.findViewById(R.id.mclv_sacncode)).getAdapter().getCount() == 1);
             assertEquals("30", row(a, R.id.mclv_sacncode, 0).get("PNTPoints"));
             assertEquals("海韵礼品罐330ml", row(a, R.id.mclv_sacncode, 0).get("caseProductName"));
             a.findViewById(R.id.bt_confirm).performClick();
             verify(tel);
             waitFor(() -> !"验证码已发送".equals(toast()));
+            a.onBackPressed(); // an exchanged code is kept no longer; a refused one is still to send
+            assertEquals(tel.endsWith("4"), a.isFinishing());
         }
+        assertNull(savedCodes().getObjectValue(server.db.memberByMobile("13800000004").ID + ""));
         assertEquals("积分不足：需要30分，可用10分", toast());
         assertEquals(504 - 30, server.db.memberByMobile("13800000004").balance());
         assertEquals(4, server.db.piece("C404101").Member);
@@ -137,6 +159,8 @@ public class SaleJobsTest extends StandInTest {
 
         d.findViewById(R.id.bt_return).performClick();
         ScanReturnActivity r = next(d, ScanReturnActivity.class);
+        ((EditText) r.findViewById(R.id.et_code)).setText("C104101=\n");
+        assertEquals("", text(r, R.id.et_code));
         ((EditText) r.findViewById(R.id.et_code)).setText("C104101\n");
         ((EditText) r.findViewById(R.id.et_reason)).setText("破损");
         r.findViewById(R.id.bt_confirm).performClick();

@@ -15,6 +15,7 @@ import com.telvolia.myhyapp.StandInTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import rmif.Db;
@@ -26,11 +27,16 @@ public class WorkStudyJobsTest extends StandInTest {
     public void badgesShowUnreadCountsAndRowsOpenLists() throws Exception {
         login("lisi", "123456");
         for (Db.Message m : server.db.Messages) m.IsRead = "Y";
-        WorkStudyActivity a = Robolectric.buildActivity(WorkStudyActivity.class).setup().get();
+        ActivityController<WorkStudyActivity> c = Robolectric.buildActivity(WorkStudyActivity.class).setup();
+        WorkStudyActivity a = c.get();
         TextView notice = badge(a, R.id.iv_notice), message = badge(a, R.id.iv_message);
         waitFor(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("3", notice.getText().toString());
         assertEquals(View.GONE, message.getVisibility());
+
+        for (Db.Notice n : server.db.Notices) n.ReadBy.add("lisi"); // back after reading them: the badge goes
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> notice.getVisibility() == View.GONE);
 
         a.findViewById(R.id.ll_message).performClick();
         assertEquals(MessageListActivity.class.getName(), started(a).getComponent().getClassName());
