@@ -254,9 +254,11 @@ public class InitActivity extends MYHttpActivity {
     private LocationService locationService;
     private AMapLocation aMapLocation;
 
+    private boolean bound;
+
     private void bindLocationSerivces() {
         Intent intent = new Intent(this, LocationService.class);
-        bindService(intent, conn, Context.BIND_AUTO_CREATE);
+        bound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
     ServiceConnection conn = new ServiceConnection() {
@@ -284,7 +286,7 @@ public class InitActivity extends MYHttpActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (locationService != null)
+        if (bound)
             unbindService(conn);
     }
 }

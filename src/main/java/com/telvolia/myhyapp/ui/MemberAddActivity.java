@@ -112,14 +112,13 @@ public class MemberAddActivity extends MYHttpActivity {
                     VerifyID = result1;
                     showShortToast(R.string.scanreturn_sendsuccess);
                     isFirst = false;
-                }
-                if (result1 == -1101)
+                } else if (result1 == -1101)
                     showShortToast(R.string.scanreturn_fail1);
-                if (result1 == -1102)
+                else if (result1 == -1102)
                     showShortToast(R.string.scanreturn_fail2);
-                if (result1 == -1100)
+                else if (result1 == -1100)
                     showShortToast(R.string.scanreturn_fail3);
-                if (result1 <= 0)
+                else if (result1 <= 0)
                     showShortToast(R.string.scanreturn_fail3);
                 break;
             case 1100:  //ReSendVerifyCode
@@ -127,16 +126,15 @@ public class MemberAddActivity extends MYHttpActivity {
                 if (result2 == 0) {
                     showShortToast(R.string.scanreturn_sendsuccess);
                     isFirst = false;
-                }
-                if (result2 == -1111)
+                } else if (result2 == -1111)
                     showShortToast(R.string.scanreturn_fail4);
-                if (result2 == -1112)
+                else if (result2 == -1112)
                     showShortToast(R.string.scanreturn_fail5);
-                if (result2 == -1113)
+                else if (result2 == -1113)
                     showShortToast(R.string.scanreturn_fail6);
-                if (result2 == -1110)
+                else if (result2 == -1110)
                     showShortToast(R.string.scanreturn_fail7);
-                if (result2 < 0)
+                else if (result2 < 0)
                     showShortToast(R.string.scanreturn_fail3);
                 break;
             case 1101:

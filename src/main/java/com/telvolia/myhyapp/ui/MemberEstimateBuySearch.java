@@ -170,7 +170,8 @@ public class MemberEstimateBuySearch extends MYHttpActivity {
                 enddatapicPopWindow.showAsDropDown(v, 0, 1);
                 break;
             case R.id.bt_check:
-                onStart();
+                showProgressDialog(1050, R.string.loading_data, false);
+                sendRequest(1050, 0, 0L);
                 break;
             case R.id.iv_titlebarleftimg:
                 onBackPressed();

@@ -78,6 +78,7 @@ public class SaleSearchActivity extends MYHttpActivity {
                 Type type5 = new TypeToken<ArrayList<RMSellOut>>() {
                 }.getType();
                 list = gson.fromJson(jsonStr, type5);
+                if (list == null) list = new ArrayList<>(); // an empty answer lists no sales
                 List<Map<String, String>> maps = new ArrayList<>();
                 for (RMSellOut rm : list) {
                     Map<String, String> map = new HashMap<>();
@@ -198,7 +199,8 @@ public class SaleSearchActivity extends MYHttpActivity {
                 break;
             case R.id.bt_check:
                 // Re-runs the query for the selected date range
-                onStart();
+                showProgressDialog(1061, R.string.loading_data, false);
+                sendRequest(1061, 0, 0);
                 break;
         }
     }

@@ -161,14 +161,13 @@ public class ScanExchangeActivity extends MYHttpActivity
                 {   //发送验证码成功
                     VerifyID = Return;
                     showShortToast(R.string.scanexchange_sendsuccess);
-                }
-                if (Return == -1101)
+                } else if (Return == -1101)
                     showShortToast(R.string.scanexchange_fail1);
-                if (Return == -1102)
+                else if (Return == -1102)
                     showShortToast(R.string.scanexchange_fail2);
-                if (Return == -1100)
+                else if (Return == -1100)
                     showShortToast(R.string.scanexchange_fail3);
-                if (Return <= 0)
+                else if (Return <= 0)
                     showShortToast(R.string.scanexchange_fail3);
                 break;
             case 1101:

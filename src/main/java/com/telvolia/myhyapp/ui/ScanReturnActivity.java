@@ -181,17 +181,13 @@ public class ScanReturnActivity extends MYHttpActivity {
                 if (sendResult > 0) {
                     VerifyID = sendResult;
                     showShortToast(R.string.scanreturn_sendsuccess);
-                }
-                if (sendResult == -1101) {
+                } else if (sendResult == -1101) {
                     showShortToast(R.string.scanreturn_fail1);
-                }
-                if (sendResult == -1102) {
+                } else if (sendResult == -1102) {
                     showShortToast(R.string.scanreturn_fail2);
-                }
-                if (sendResult == -1100) {
+                } else if (sendResult == -1100) {
                     showShortToast(R.string.scanreturn_fail3);
-                }
-                if (sendResult <= 0) {
+                } else if (sendResult <= 0) {
                     showShortToast(R.string.scanreturn_fail3);
                 }
                 break;
