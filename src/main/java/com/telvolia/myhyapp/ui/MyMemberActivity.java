@@ -50,7 +50,7 @@ public class MyMemberActivity extends MYHttpActivity
 	private String[] titleContainer = new String[3];
 
 	private CMClient client;// 当前零售商，查询时作为Retailer参数
-	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>(); // ListView适配器加载的数据
+	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>(); // 每次查询返回的数据，再交给各页自己的列表
 	private PullToRefreshLayout ptrl_regist;// 上滑加载布局
 	private ArrayList<Map<String, Object>> list_regist = new ArrayList<Map<String, Object>>();
 	private ArrayList<Map<String, Object>> list_newadd = new ArrayList<Map<String, Object>>();
@@ -183,6 +183,7 @@ public class MyMemberActivity extends MYHttpActivity
 			case 0:// 注册会员的查询
 				registCurrentPage = 0;
 				list_regist.clear();
+				registAdapter.notifyDataSetChanged();
 				showProgressDialog(1046, R.string.loading_data, false);
 				sendRequest(1046, 0, 0);
 				break;
