@@ -175,7 +175,11 @@ public class DeliveryJobsTest extends StandInTest {
     private static AlertDialog submit(ScanActivity scan, int button) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         scan.findViewById(button).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && title(ShadowAlertDialog.getLatestAlertDialog()) != null);
+        // the tap's own progress dialog comes first, untitled (read as ""); the result dialog has a title
+        waitFor(() -> {
+            String title = ShadowAlertDialog.getLatestAlertDialog() == before ? null : title(ShadowAlertDialog.getLatestAlertDialog());
+            return title != null && !title.isEmpty();
+        });
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 }
