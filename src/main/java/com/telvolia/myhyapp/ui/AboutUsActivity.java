@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,8 +38,8 @@ public class AboutUsActivity extends MYHttpActivity {
 
     @Override
     public void showContent(Bundle savedInstanceState) {
-        showProgressDialog(1091, R.string.loading_data, false);
-        sendRequest(1091, 0, 0L);
+        showProgressDialog(MCWebMCMSG.MCMSG_GETAPPABOUTINFO, R.string.loading_data, false);
+        sendRequest(MCWebMCMSG.MCMSG_GETAPPABOUTINFO, 0, 0L);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class CaseProductInfoActivity extends MYHttpActivity {
 
 	@Override
 	public RemoteProcessCall Request(int requestCode) {
-		if (requestCode != 1062) {
+		if (requestCode != MCWebMCMSG.MCMSG_TRACEQUERYBYPIECECODE) {
 			return null;
 		}
 		RemoteProcessCall rpc = new RemoteProcessCall();
@@ -41,7 +42,7 @@ public class CaseProductInfoActivity extends MYHttpActivity {
 	@Override
 	public WSIResultPack Response(int requestCode, Object data) {
 		SoapObject result = (SoapObject) data;
-		removeProgressDialog(1062);
+		removeProgressDialog(MCWebMCMSG.MCMSG_TRACEQUERYBYPIECECODE);
 		if (!result.getProperty(0).toString().equals("0")) {
 			((TextView) findViewById(R.id.tv_trace)).setText("");
 			showShortToast(R.string.caseproduct_nocode);
@@ -96,8 +97,8 @@ public class CaseProductInfoActivity extends MYHttpActivity {
 					showShortToast(R.string.caseproduct_codenull);
 					return;
 				}
-				showProgressDialog(1062, R.string.loading_data, false);
-				sendRequest(1062, 0, 0);
+				showProgressDialog(MCWebMCMSG.MCMSG_TRACEQUERYBYPIECECODE, R.string.loading_data, false);
+				sendRequest(MCWebMCMSG.MCMSG_TRACEQUERYBYPIECECODE, 0, 0);
 				break;
 			case R.id.iv_titlebarleftimg:
 				onBackPressed();

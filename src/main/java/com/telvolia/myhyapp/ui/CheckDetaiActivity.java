@@ -14,6 +14,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.adapter.CheckDetailAdapter;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CheckInventoryDetail;
 
 import java.util.ArrayList;
@@ -37,16 +38,16 @@ public class CheckDetaiActivity extends MYHttpActivity {
 		params.put("CheckID", ID);
 		rpc.Params = params;
 		switch (requestCode) {
-			case 1033:
+			case MCWebMCMSG.MCMSG_GETCHECKJSON:
 				rpc.Method = "CheckInventory_GetCheckJson";
 				break;
-			case 1036:
+			case MCWebMCMSG.MCMSG_CHECKINVENTORYCONFIRM:
 				rpc.Method = "CheckInventory_Confirm";
 				break;
-			case 1035:
+			case MCWebMCMSG.MCMSG_CHECKINVENTORYCANCEL:
 				rpc.Method = "CheckInventory_Cancel";
 				break;
-			case 1039:
+			case MCWebMCMSG.MCMSG_CHECKINVENTORYUNCONFIRM:
 				rpc.Method = "CheckInventory_UnConfirm";
 				break;
 			default:
@@ -60,10 +61,10 @@ public class CheckDetaiActivity extends MYHttpActivity {
 		SoapObject result = (SoapObject) data;
 		String code = result.getProperty(0).toString();
 		removeProgressDialog(requestCode);
-		if (requestCode != 1033) {
+		if (requestCode != MCWebMCMSG.MCMSG_GETCHECKJSON) {
 			if (code.equals("0")) {
-				showProgressDialog(1033, R.string.loading_data, false);
-				sendRequest(1033, 0, 0);
+				showProgressDialog(MCWebMCMSG.MCMSG_GETCHECKJSON, R.string.loading_data, false);
+				sendRequest(MCWebMCMSG.MCMSG_GETCHECKJSON, 0, 0);
 			} else {
 				showShortToast(result.getProperty(1).toString());
 			}
@@ -118,8 +119,8 @@ public class CheckDetaiActivity extends MYHttpActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		showProgressDialog(1033, R.string.loading_data, false);
-		sendRequest(1033, 0, 0);
+		showProgressDialog(MCWebMCMSG.MCMSG_GETCHECKJSON, R.string.loading_data, false);
+		sendRequest(MCWebMCMSG.MCMSG_GETCHECKJSON, 0, 0);
 	}
 
 	@Override
@@ -132,13 +133,13 @@ public class CheckDetaiActivity extends MYHttpActivity {
 				startActivity(intent);
 				return;
 			case R.id.bt_confirm:
-				requestCode = 1036;
+				requestCode = MCWebMCMSG.MCMSG_CHECKINVENTORYCONFIRM;
 				break;
 			case R.id.bt_cancel:
-				requestCode = 1035;
+				requestCode = MCWebMCMSG.MCMSG_CHECKINVENTORYCANCEL;
 				break;
 			case R.id.bt_unconfirm:
-				requestCode = 1039;
+				requestCode = MCWebMCMSG.MCMSG_CHECKINVENTORYUNCONFIRM;
 				break;
 			case R.id.iv_titlebarleftimg:
 				onBackPressed();

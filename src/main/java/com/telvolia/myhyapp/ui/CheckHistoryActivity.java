@@ -14,6 +14,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class CheckHistoryActivity extends MYHttpActivity {
 
 	@Override
 	public RemoteProcessCall Request(int requestCode) {
-		if (requestCode != 1032) {
+		if (requestCode != MCWebMCMSG.MCMSG_ALLCHECKINVENTORYJSON) {
 			return null;
 		}
 		RemoteProcessCall rpc = new RemoteProcessCall();
@@ -51,7 +52,7 @@ public class CheckHistoryActivity extends MYHttpActivity {
 		lv_checkhistory.setAdapter(new SimpleAdapter(this, list, R.layout.list_check_item,
 				new String[]{"SheetCode", "WareHouseName", "CheckDate", "State"},
 				new int[]{R.id.tv_sheetcode, R.id.tv_warehouse, R.id.tv_checkdate, R.id.tv_state}));
-		removeProgressDialog(1032);
+		removeProgressDialog(MCWebMCMSG.MCMSG_ALLCHECKINVENTORYJSON);
 		return null;
 	}
 
@@ -83,8 +84,8 @@ public class CheckHistoryActivity extends MYHttpActivity {
 				startActivity(intent);
 			}
 		});
-		showProgressDialog(1032, R.string.loading_data, false);
-		sendRequest(1032, 0, 0);
+		showProgressDialog(MCWebMCMSG.MCMSG_ALLCHECKINVENTORYJSON, R.string.loading_data, false);
+		sendRequest(MCWebMCMSG.MCMSG_ALLCHECKINVENTORYJSON, 0, 0);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 
 import java.util.HashMap;
@@ -47,8 +48,8 @@ public class ClientDetailActivity extends MYHttpActivity {
 
     @Override
     public void showContent(Bundle savedInstanceState) {
-        showProgressDialog(1045, R.string.loading_data, false);
-        sendRequest(1045, 0, 0L);
+        showProgressDialog(MCWebMCMSG.MCMSG_GETCLIENTINFOJSON, R.string.loading_data, false);
+        sendRequest(MCWebMCMSG.MCMSG_GETCLIENTINFOJSON, 0, 0L);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.telvolia.mcslibrary.view.ColorPointHintView;
 import com.telvolia.mcslibrary.widget.BadgeView;
 import com.telvolia.mcslibrary.widget.RollPagerView;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 import com.telvolia.myhyapp.entity.Member;
 import com.telvolia.myhyapp.entity.WareHouse;
@@ -80,7 +81,7 @@ public class HomeFragment extends MYHttpFragment {
         if (list != null && list.size() > 0) {
             setAdv();
         } else {
-            sendRequest(1102, 0, 0L);
+            sendRequest(MCWebMCMSG.MCMSG_GETADVERTISEMENTLIST, 0, 0L);
         }
     }
 
@@ -113,7 +114,7 @@ public class HomeFragment extends MYHttpFragment {
     @Override
     public void onStart() {
         if (!isHidden()) {
-            sendRequest(1020, 0, 0L);
+            sendRequest(MCWebMCMSG.MCMSG_GETRETAILERCOUNTBYDELIVERY, 0, 0L);
         }
         super.onStart();
     }
@@ -125,30 +126,30 @@ public class HomeFragment extends MYHttpFragment {
         rpc.Namespace = "http://soap.example/DataInterface/";
         rpc.Remote = "http://203.0.113.10/RMIF/EBMIFService.asmx";
         switch (requestCode) {
-            case 1034:
+            case MCWebMCMSG.MCMSG_CHECKINVENTORYNEW:
                 rpc.Method = "CheckInventory_New";
                 params = new HashMap<String, Object>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
                 params.put("WareHouse", ((WareHouse) userClient.getWareHouses().get(0)).getID());
                 break;
-            case 1044:
+            case MCWebMCMSG.MCMSG_FINDVIRTUALMEMBER:
                 rpc.Remote = "http://203.0.113.10/RMIF/RMIFService.asmx";
                 rpc.Method = "FindVirtualMemberJson";
                 params = new HashMap<String, Object>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
                 break;
-            case 1020:
+            case MCWebMCMSG.MCMSG_GETRETAILERCOUNTBYDELIVERY:
                 rpc.Method = "Delivery_GetRetailerCountByDelivery";
                 params = new HashMap<String, Object>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
                 break;
-            case 1098:
+            case MCWebMCMSG.MCMSG_GETMYNEWALLCOUNT:
                 rpc.Remote = "http://203.0.113.10/RMIF/NoticeService.asmx";
                 rpc.Method = "GetMyNewAllCount";
                 params = new HashMap<String, Object>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
                 break;
-            case 1102:
+            case MCWebMCMSG.MCMSG_GETADVERTISEMENTLIST:
                 rpc.Remote = "http://203.0.113.10/RMIF/RMIFService.asmx";
                 params = new HashMap<String, Object>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -166,7 +167,7 @@ public class HomeFragment extends MYHttpFragment {
         SoapObject result = (SoapObject) o;
         String Return = result.getProperty(0).toString();
         switch (requestCode) {
-            case 1020:
+            case MCWebMCMSG.MCMSG_GETRETAILERCOUNTBYDELIVERY:
                 String Preparing = result.getPropertyAsString("Preparing");
                 String NeedSignIn = result.getPropertyAsString("NeedSignIn");
                 String SignIn = result.getPropertyAsString("SignIn");
@@ -189,9 +190,9 @@ public class HomeFragment extends MYHttpFragment {
                 } else {
                     bv_received.hide();
                 }
-                sendRequest(1098, 0, 0L);
+                sendRequest(MCWebMCMSG.MCMSG_GETMYNEWALLCOUNT, 0, 0L);
                 break;
-            case 1034:
+            case MCWebMCMSG.MCMSG_CHECKINVENTORYNEW:
                 if (Integer.parseInt(Return) > 0) {
                     Intent intent = new Intent(getActivity(), CheckDetaiActivity.class);
                     intent.putExtra("ID", Integer.parseInt(Return));
@@ -200,17 +201,17 @@ public class HomeFragment extends MYHttpFragment {
                 } else {
                     showShortToast(result.getProperty(1).toString());
                 }
-                removeProgressDialog(1034);
+                removeProgressDialog(MCWebMCMSG.MCMSG_CHECKINVENTORYNEW);
                 break;
-            case 1044:
-                removeProgressDialog(1044);
+            case MCWebMCMSG.MCMSG_FINDVIRTUALMEMBER:
+                removeProgressDialog(MCWebMCMSG.MCMSG_FINDVIRTUALMEMBER);
                 Intent intent = new Intent(getActivity(), ScanCreditActivity.class);
                 Member member = new Member();
                 member.setID(Integer.parseInt(result.getPropertyAsString(0)));
                 intent.putExtra("Member", member);
                 startActivity(intent);
                 break;
-            case 1098:
+            case MCWebMCMSG.MCMSG_GETMYNEWALLCOUNT:
                 if (Return.equals("0")) {
                     String NoticeCount = result.getPropertyAsString("NoticeCount");
                     String MessageCount = result.getPropertyAsString("MessageCount");
@@ -225,7 +226,7 @@ public class HomeFragment extends MYHttpFragment {
                     tv_messgae.setText(stringBuilder);
                 }
                 break;
-            case 1102:
+            case MCWebMCMSG.MCMSG_GETADVERTISEMENTLIST:
                 try {
                     list = new Gson().fromJson(Return, new TypeToken<ArrayList<Advertisement>>() {
                     }.getType());
@@ -251,8 +252,8 @@ public class HomeFragment extends MYHttpFragment {
     public void Click(View v) {
         switch (v.getId()) {
             case R.id.tv_sale:
-                showProgressDialog(1044, R.string.loading_data, false);
-                sendRequest(1044, 0, 0L);
+                showProgressDialog(MCWebMCMSG.MCMSG_FINDVIRTUALMEMBER, R.string.loading_data, false);
+                sendRequest(MCWebMCMSG.MCMSG_FINDVIRTUALMEMBER, 0, 0L);
                 break;
             case R.id.tv_signin: {
                 Intent intent = new Intent(getActivity(), SearchExpressListActivity.class);
@@ -261,8 +262,8 @@ public class HomeFragment extends MYHttpFragment {
             }
             break;
             case R.id.tv_checkinventory:
-                showProgressDialog(1034, R.string.loading_data, false);
-                sendRequest(1034, 0, 0L);
+                showProgressDialog(MCWebMCMSG.MCMSG_CHECKINVENTORYNEW, R.string.loading_data, false);
+                sendRequest(MCWebMCMSG.MCMSG_CHECKINVENTORYNEW, 0, 0L);
                 break;
             case R.id.tv_mymember: {
                 Intent intent = new Intent(getActivity(), MyMemberActivity.class);

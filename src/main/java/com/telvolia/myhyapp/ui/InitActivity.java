@@ -23,6 +23,7 @@ import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.service.LocationService;
 import com.telvolia.mcslibrary.utils.Tools;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 import com.telvolia.myhyapp.entity.UserInfo;
 
@@ -45,7 +46,7 @@ public class InitActivity extends MYHttpActivity {
                 if (aMapLocation != null && userInfo != null) {
                     if (("中国" + aMapLocation.getAddress()).contains(userInfo.getOfficialCityName())) {
                         util.setObjectValue("UserInfo", userInfo);
-                        sendRequest(1045, 0, 0L);
+                        sendRequest(MCWebMCMSG.MCMSG_GETCLIENTINFOJSON, 0, 0L);
                     } else {
                         showShortToast("当前位置不允许登录！");
                         openActivity(LoginActivity.class);
@@ -85,7 +86,7 @@ public class InitActivity extends MYHttpActivity {
 
     @Override
     public void showContent(Bundle savedInstanceState) {
-        sendRequest(1092, 0, 0L);
+        sendRequest(MCWebMCMSG.MCMSG_GETLASTVERSIONINFOJSON, 0, 0L);
         bindLocationSerivces();
     }
 
@@ -99,11 +100,11 @@ public class InitActivity extends MYHttpActivity {
         rpc.Namespace = "http://soap.example/DataInterface/";
         rpc.Remote = "http://203.0.113.10/RMIF/userlogin.asmx";
         switch (requestCode) {
-            case 1001:
+            case MCWebMCMSG.MCMSG_APPLYAESENCRYPTKEY:
                 MCApplication.getInstance().CryptAESKey = "";
                 MCApplication.getInstance().CryptAESIV = "";
                 break;
-            case 1003:
+            case MCWebMCMSG.MCMSG_LOGIN:
                 rpc.Method = "Login1";
                 Map<String, Object> args1 = new HashMap<>();
                 args1.put("DeviceCode", Tools.getDeviceId(this));
@@ -112,14 +113,14 @@ public class InitActivity extends MYHttpActivity {
                 args1.put("ExtParams", "");
                 rpc.Params = args1;
                 break;
-            case 1004:
+            case MCWebMCMSG.MCMSG_GETCURRENTUSERJSON:
                 rpc.Remote = "http://203.0.113.10/RMIF/userlogin.asmx";
                 rpc.Method = "Login_GetCurrentUserJson";
                 Map<String, Object> args2 = new HashMap<>();
                 args2.put("AuthKey", MCApplication.getInstance().AuthKey);
                 rpc.Params = args2;
                 break;
-            case 1045:
+            case MCWebMCMSG.MCMSG_GETCLIENTINFOJSON:
                 rpc.Remote = "http://203.0.113.10/RMIF/EBMIFService.asmx";
                 rpc.Method = "Client_GetClientInfoJson";
                 Map<String, Object> args = new HashMap<>();
@@ -127,7 +128,7 @@ public class InitActivity extends MYHttpActivity {
                 args.put("ClientID", userInfo.getClientID());
                 rpc.Params = args;
                 break;
-            case 1092:
+            case MCWebMCMSG.MCMSG_GETLASTVERSIONINFOJSON:
                 rpc.Remote = "http://203.0.113.10/RMIF/AppUpdateService.asmx";
                 rpc.Method = "GetLastVersionInfoJson";
                 Map<String, Object> args3 = new HashMap<>();
@@ -145,11 +146,11 @@ public class InitActivity extends MYHttpActivity {
         SoapObject result = (SoapObject) o;
         String Return = result.getPropertyAsString(0);
         switch (requestCode) {
-            case 1001:
+            case MCWebMCMSG.MCMSG_APPLYAESENCRYPTKEY:
                 if (!MCApplication.getInstance().CryptAESKey.equals("") && !MCApplication.getInstance().CryptAESIV.equals(""))
-                    sendRequest(1003, 0, 0L);
+                    sendRequest(MCWebMCMSG.MCMSG_LOGIN, 0, 0L);
                 break;
-            case 1003:
+            case MCWebMCMSG.MCMSG_LOGIN:
                 if (Return.equals("0")) {
                     util.setStringValue("UserName", username);
                     util.setStringValue("PassWord", password);
@@ -161,7 +162,7 @@ public class InitActivity extends MYHttpActivity {
                     }
                     util.setStringValue("AuthKey", AuthKey);
                     MCApplication.getInstance().AuthKey = this.AuthKey;
-                    sendRequest(1004, 0, 0L);
+                    sendRequest(MCWebMCMSG.MCMSG_GETCURRENTUSERJSON, 0, 0L);
                 } else {
                     if (Return.equals("-2")) {
                         showShortToast(getString(R.string.internet_pswderror));
@@ -178,7 +179,7 @@ public class InitActivity extends MYHttpActivity {
                     finish();
                 }
                 break;
-            case 1004:
+            case MCWebMCMSG.MCMSG_GETCURRENTUSERJSON:
                 Type usertypeToken = new TypeToken<UserInfo>() {
                 }.getType();
                 userInfo = gson.fromJson(Return, usertypeToken);
@@ -192,10 +193,10 @@ public class InitActivity extends MYHttpActivity {
                     handler.sendEmptyMessage(0);
                 } else {
                     util.setObjectValue("UserInfo", userInfo);
-                    sendRequest(1045, 0, 0L);
+                    sendRequest(MCWebMCMSG.MCMSG_GETCLIENTINFOJSON, 0, 0L);
                 }
                 break;
-            case 1045:
+            case MCWebMCMSG.MCMSG_GETCLIENTINFOJSON:
                 Type clienttypeToken = new TypeToken<CMClient>() {
                 }.getType();
                 CMClient client = gson.fromJson(Return, clienttypeToken);
@@ -203,7 +204,7 @@ public class InitActivity extends MYHttpActivity {
                 openActivity(MainTableActivity.class);
                 finish();
                 break;
-            case 1092:
+            case MCWebMCMSG.MCMSG_GETLASTVERSIONINFOJSON:
                 Type typeToken = new TypeToken<AppVersion>() {
                 }.getType();
                 AppVersion appVersion = gson.fromJson(Return, typeToken);
@@ -245,7 +246,7 @@ public class InitActivity extends MYHttpActivity {
         password = util.getStringValue("PassWord");
         boolean isAutoLogin = util.getBooleanValue("IsAutoLogin", false);
         if (isAutoLogin && username != null && password != null && !username.trim().equals("") && !password.trim().equals("")) {
-            sendRequest(1001, 0, 0L);
+            sendRequest(MCWebMCMSG.MCMSG_APPLYAESENCRYPTKEY, 0, 0L);
         } else {
             new Handler().postDelayed(r, 1000);
         }

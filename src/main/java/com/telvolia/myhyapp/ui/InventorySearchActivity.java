@@ -12,6 +12,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,10 +32,10 @@ public class InventorySearchActivity extends MYHttpActivity {
 		params.put("AuthKey", MCApplication.getInstance().AuthKey);
 		rpc.Params = params;
 		switch (requestCode) {
-			case 1031:
+			case MCWebMCMSG.MCMSG_GETCURRENTCLIENTINVENTORYJSON:
 				rpc.Method = "Inventory_GetCurrentClientInventoryJson";
 				break;
-			case 1407:
+			case MCWebMCMSG.MCMSG_GETINVENTORYJSON:
 				rpc.Method = "Inventory_GetInventoryJson";
 				params.put("WareHouse", getIntent().getIntExtra("ID", 0));
 				break;
@@ -80,10 +81,10 @@ public class InventorySearchActivity extends MYHttpActivity {
 
 	@Override
 	public void showContent(Bundle savedInstanceState) {
-		int requestCode = 1031;
+		int requestCode = MCWebMCMSG.MCMSG_GETCURRENTCLIENTINVENTORYJSON;
 		if (getIntent().getIntExtra("mCode", 0) == 27) {
 			((TextView) findViewById(R.id.tv_titlebarmiddletext)).setText(getIntent().getStringExtra("FullName"));
-			requestCode = 1407;
+			requestCode = MCWebMCMSG.MCMSG_GETINVENTORYJSON;
 		}
 		showProgressDialog(requestCode, R.string.loading_data, false);
 		sendRequest(requestCode, 0, 0);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 /** 登录界面：InitActivity 的登录流程，由按钮启动 */
 public class LoginActivity extends InitActivity {
@@ -38,7 +39,7 @@ public class LoginActivity extends InitActivity {
             } else if (password.equals("")) {
                 showShortToast(R.string.login_nopassword);
             } else {
-                sendRequest(1001, 0, 0L);
+                sendRequest(MCWebMCMSG.MCMSG_APPLYAESENCRYPTKEY, 0, 0L);
             }
         }
     }

@@ -17,6 +17,7 @@ import com.telvolia.mcslibrary.pagertabstrip.MCPagerStrip;
 import com.telvolia.mcslibrary.pagertabstrip.pagertabstripadapter.PagerBottomAdapter;
 import com.telvolia.mcslibrary.utils.SharePreferenceUtil;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class MainTableActivity extends HttpBaseFragmentActivity {
 
         Map<String, Object> keys = null;
         switch (taskID) {
-            case 1005:  //定时获取消息
+            case MCWebMCMSG.MCMSG_GETNEWMSG:  //定时获取消息
                 call.Remote = "http://203.0.113.10/RMIF/userlogin.asmx";
                 keys = new HashMap<>();
                 keys.put("AuthKey", AuthKey);
@@ -128,7 +129,7 @@ public class MainTableActivity extends HttpBaseFragmentActivity {
             }
         });
 
-        handler.sendEmptyMessageDelayed(1005, 2 * 60 * 1000);
+        handler.sendEmptyMessageDelayed(MCWebMCMSG.MCMSG_GETNEWMSG, 2 * 60 * 1000);
     }
 
     @Override
@@ -141,10 +142,10 @@ public class MainTableActivity extends HttpBaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1005:
+                case MCWebMCMSG.MCMSG_GETNEWMSG:
                    if(!AuthKey.equals("")){
-                       sendRequest(1005, 0, 0);
-                       handler.sendEmptyMessageDelayed(1005, 2 * 60 * 1000);
+                       sendRequest(MCWebMCMSG.MCMSG_GETNEWMSG, 0, 0);
+                       handler.sendEmptyMessageDelayed(MCWebMCMSG.MCMSG_GETNEWMSG, 2 * 60 * 1000);
                    }
                     break;
                 default:
@@ -156,7 +157,7 @@ public class MainTableActivity extends HttpBaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        handler.removeMessages(1005);
+        handler.removeMessages(MCWebMCMSG.MCMSG_GETNEWMSG);
         super.onDestroy();
     }
 

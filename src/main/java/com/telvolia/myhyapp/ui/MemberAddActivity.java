@@ -15,6 +15,7 @@ import com.telvolia.mcslibrary.utils.Tools;
 import com.telvolia.mcslibrary.utils.UniversalInterface;
 import com.telvolia.mcslibrary.widget.DatapicPopWindow;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.Member;
 
 import java.text.SimpleDateFormat;
@@ -50,13 +51,13 @@ public class MemberAddActivity extends MYHttpActivity {
         call.Remote = "http://203.0.113.10/RMIF/RMIFService.asmx";
         Map<String, Object> keys = null;
         switch (taskID) {
-            case 1048:
+            case MCWebMCMSG.MCMSG_ADDMEMBERJSON:
                 call.Method = "AddMemberJson";
                 keys = new HashMap<>();
                 keys.put("AuthKey", MCApplication.getInstance().AuthKey);
                 keys.put("JsonMember",gson.toJson(member));
                 break;
-            case 1099:
+            case MCWebMCMSG.MCMSG_SENDVERIFYCODE:
                 call.Remote = "http://203.0.113.10/RMIF/VCIFService.asmx";
                 call.Method = "SendVerifyCode";
                 keys = new HashMap<>();
@@ -64,14 +65,14 @@ public class MemberAddActivity extends MYHttpActivity {
                 keys.put("Classify", 2);
                 keys.put("Mobile", member.getMobile());
                 break;
-            case 1100:
+            case MCWebMCMSG.MCMSG_RESENDVERIFYCODE:
                 call.Remote = "http://203.0.113.10/RMIF/VCIFService.asmx";
                 call.Method = "ReSendVerifyCode";
                 keys = new HashMap<>();
                 keys.put("AuthKey", MCApplication.getInstance().AuthKey);
                 keys.put("VerifyID", VerifyID);
                 break;
-            case 1101:
+            case MCWebMCMSG.MCMSG_VERIFYCODE:
                 call.Remote = "http://203.0.113.10/RMIF/VCIFService.asmx";
                 call.Method = "VerifyCode";
                 keys = new HashMap<>();
@@ -92,7 +93,7 @@ public class MemberAddActivity extends MYHttpActivity {
         SoapObject soapObject = (SoapObject) body;
         String str = soapObject.getProperty(0).toString();
         switch (taskID) {
-            case 1048:
+            case MCWebMCMSG.MCMSG_ADDMEMBERJSON:
                 int result = Integer.parseInt(str);
                 if (result > 0) {
                     showShortToast(R.string.memberadd_registsuccess);
@@ -104,9 +105,9 @@ public class MemberAddActivity extends MYHttpActivity {
                     showShortToast(R.string.memberadd_registfail2);
                 if (result == -3)
                     showShortToast(R.string.memberadd_registfail3);
-                removeProgressDialog(1048);
+                removeProgressDialog(MCWebMCMSG.MCMSG_ADDMEMBERJSON);
                 break;
-            case 1099:  //SendVerifyCode
+            case MCWebMCMSG.MCMSG_SENDVERIFYCODE:  //SendVerifyCode
                 int result1 = Integer.parseInt(str);
                 if (result1 > 0) {
                     VerifyID = result1;
@@ -121,7 +122,7 @@ public class MemberAddActivity extends MYHttpActivity {
                 else if (result1 <= 0)
                     showShortToast(R.string.scanreturn_fail3);
                 break;
-            case 1100:  //ReSendVerifyCode
+            case MCWebMCMSG.MCMSG_RESENDVERIFYCODE:  //ReSendVerifyCode
                 int result2 = Integer.parseInt(str);
                 if (result2 == 0) {
                     showShortToast(R.string.scanreturn_sendsuccess);
@@ -137,16 +138,16 @@ public class MemberAddActivity extends MYHttpActivity {
                 else if (result2 < 0)
                     showShortToast(R.string.scanreturn_fail3);
                 break;
-            case 1101:
+            case MCWebMCMSG.MCMSG_VERIFYCODE:
                 int result3 = Integer.parseInt(str);
                 if (Integer.parseInt(str) == 0) {
                     mobileVerifyDialog.cancel();
-                    showProgressDialog(1048, R.string.loading_data,false);
-                    sendRequest(1048, 0, 0);
+                    showProgressDialog(MCWebMCMSG.MCMSG_ADDMEMBERJSON, R.string.loading_data,false);
+                    sendRequest(MCWebMCMSG.MCMSG_ADDMEMBERJSON, 0, 0);
                 }
                 if (result3 == -1115)
                     showShortToast(R.string.scanreturn_verifycodeerror);
-                removeProgressDialog(1101);
+                removeProgressDialog(MCWebMCMSG.MCMSG_VERIFYCODE);
                 break;
         }
         return null;
@@ -230,9 +231,9 @@ public class MemberAddActivity extends MYHttpActivity {
                             @Override
                             public Void todo(String s) {
                                 if (isFirst) {
-                                    sendRequest(1099, 0, 0);
+                                    sendRequest(MCWebMCMSG.MCMSG_SENDVERIFYCODE, 0, 0);
                                 } else {
-                                    sendRequest(1100, 0, 0);
+                                    sendRequest(MCWebMCMSG.MCMSG_RESENDVERIFYCODE, 0, 0);
                                 }
                                 return null;
                             }
@@ -240,8 +241,8 @@ public class MemberAddActivity extends MYHttpActivity {
                             @Override
                             public Void todo(String s) {
                                 Code = s;
-                                showProgressDialog(1101,R.string.loading_data,false);
-                                sendRequest(1101, 0, 0);
+                                showProgressDialog(MCWebMCMSG.MCMSG_VERIFYCODE,R.string.loading_data,false);
+                                sendRequest(MCWebMCMSG.MCMSG_VERIFYCODE, 0, 0);
                                 return null;
                             }
                         });

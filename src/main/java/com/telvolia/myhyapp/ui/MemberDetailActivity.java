@@ -16,6 +16,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.Member;
 
 import java.lang.reflect.Type;
@@ -51,14 +52,14 @@ public class MemberDetailActivity extends MYHttpActivity {
         rs.Namespace = "http://dataservice.example/DataInterface/";
         rs.Remote = "http://203.0.113.35/RMIF/RMIFService.asmx";
         switch (index) {
-            case 1047:
+            case MCWebMCMSG.MCMSG_FINDMEMBERBYTELENUMJSON:
                 rs.Method = "FindMemberByTeleNumJson";
                 HashMap<String, Object> params0 = new HashMap<String, Object>();
                 params0.put("AuthKey", MCApplication.getInstance().AuthKey);
                 params0.put("TeleNum", Tel);
                 rs.Params = params0;
                 break;
-            case 1049:
+            case MCWebMCMSG.MCMSG_UPDATEMEMBERJSON:
                 rs.Method = "UpdateMemberJson";
                 HashMap<String, Object> params1 = new HashMap<String, Object>();
                 params1.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -67,7 +68,7 @@ public class MemberDetailActivity extends MYHttpActivity {
                 params1.put("JsonMember", gson.toJson(member));
                 rs.Params = params1;
                 break;
-            case 1052:
+            case MCWebMCMSG.MCMSG_GETPOINTSINFO:
                 rs.Method = "GetPointsInfo";
                 HashMap<String, Object> params2 = new HashMap<String, Object>();
                 params2.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -86,19 +87,19 @@ public class MemberDetailActivity extends MYHttpActivity {
         SoapObject so = (SoapObject) obj;
         String result = so.getProperty(0).toString();
         switch (index) {
-            case 1047:
+            case MCWebMCMSG.MCMSG_FINDMEMBERBYTELENUMJSON:
                 if (result.equals("0")) {
                     Type type = new TypeToken<Member>() {
                     }.getType();
                     member = gson.fromJson(so.getProperty(1).toString(), type);
                     if (member != null) {
                         show();
-                        sendRequest(1052, 0, 0L);
+                        sendRequest(MCWebMCMSG.MCMSG_GETPOINTSINFO, 0, 0L);
                     }
                 }
-                removeProgressDialog(1047);
+                removeProgressDialog(MCWebMCMSG.MCMSG_FINDMEMBERBYTELENUMJSON);
                 break;
-            case 1049:
+            case MCWebMCMSG.MCMSG_UPDATEMEMBERJSON:
                 if (Integer.parseInt(result) == 1) {
                     showShortToast(R.string.membersd_updatesuccess);
                     tv_save.setVisibility(View.INVISIBLE);
@@ -107,9 +108,9 @@ public class MemberDetailActivity extends MYHttpActivity {
                     showShortToast(R.string.membersd_updatefail);
                 }
 
-                removeProgressDialog(1049);
+                removeProgressDialog(MCWebMCMSG.MCMSG_UPDATEMEMBERJSON);
                 break;
-            case 1052:
+            case MCWebMCMSG.MCMSG_GETPOINTSINFO:
                 if (Integer.parseInt(result) >= 0) {
                     tv_balancepoint.setText(so.getPropertyAsString("BalancePoints"));
                     tv_totaladduppoints.setText(so.getPropertyAsString("TotalAddUpPoints"));
@@ -195,11 +196,11 @@ public class MemberDetailActivity extends MYHttpActivity {
     protected void onStart() {
         super.onStart();
         if (member != null) { // back on this screen: refresh the points only, keeping unsaved edits
-            sendRequest(1052, 0, 0L);
+            sendRequest(MCWebMCMSG.MCMSG_GETPOINTSINFO, 0, 0L);
             return;
         }
-        showProgressDialog(1047, R.string.loading_data, false);
-        sendRequest(1047, 0, 0L);
+        showProgressDialog(MCWebMCMSG.MCMSG_FINDMEMBERBYTELENUMJSON, R.string.loading_data, false);
+        sendRequest(MCWebMCMSG.MCMSG_FINDMEMBERBYTELENUMJSON, 0, 0L);
     }
 
     @Override
@@ -231,8 +232,8 @@ public class MemberDetailActivity extends MYHttpActivity {
                 this.onBackPressed();
                 break;
             case R.id.tv_titlebarrighttext:
-                showProgressDialog(1049, R.string.loading_data, false);
-                sendRequest(1049, 0, 0L);
+                showProgressDialog(MCWebMCMSG.MCMSG_UPDATEMEMBERJSON, R.string.loading_data, false);
+                sendRequest(MCWebMCMSG.MCMSG_UPDATEMEMBERJSON, 0, 0L);
                 break;
             default:
                 break;

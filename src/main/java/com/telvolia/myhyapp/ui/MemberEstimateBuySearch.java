@@ -13,6 +13,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.widget.DatapicPopWindow;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.MemberEstimateBuy;
 import com.telvolia.myhyapp.entity.UserInfo;
 
@@ -48,7 +49,7 @@ public class MemberEstimateBuySearch extends MYHttpActivity {
         rs.Namespace = "http://dataservice.example/DataInterface/";
         rs.Remote = "http://203.0.113.35/RMIF/RMIFService.asmx";
         switch (index) {
-            case 1050:
+            case MCWebMCMSG.MCMSG_GETMEMBERESTIMATEBUYJSON:
                 rs.Method = "GetMemberEstimateBuyJson";
                 HashMap<String, Object> params0 = new HashMap<String, Object>();
                 params0.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -71,7 +72,7 @@ public class MemberEstimateBuySearch extends MYHttpActivity {
         String result = so.getProperty(0).toString();
 
         switch (index) {
-            case 1050:
+            case MCWebMCMSG.MCMSG_GETMEMBERESTIMATEBUYJSON:
                 list = gson.fromJson(result, new TypeToken<ArrayList<MemberEstimateBuy>>() {
                 }.getType());
                 List<Map<String, String>> data = new ArrayList<Map<String, String>>();
@@ -83,7 +84,7 @@ public class MemberEstimateBuySearch extends MYHttpActivity {
                     data.add(map);
                 }
                 lv_estimatesearch.setAdapter(new SimpleAdapter(this, data, R.layout.list_memberestimatebuy_item, from, to));
-                removeProgressDialog(1050);
+                removeProgressDialog(MCWebMCMSG.MCMSG_GETMEMBERESTIMATEBUYJSON);
                 break;
         }
         return null;
@@ -155,8 +156,8 @@ public class MemberEstimateBuySearch extends MYHttpActivity {
 
     @Override
     protected void onStart() {
-        showProgressDialog(1050, R.string.loading_data, false);
-        sendRequest(1050, 0, 0L);
+        showProgressDialog(MCWebMCMSG.MCMSG_GETMEMBERESTIMATEBUYJSON, R.string.loading_data, false);
+        sendRequest(MCWebMCMSG.MCMSG_GETMEMBERESTIMATEBUYJSON, 0, 0L);
         super.onStart();
     }
 
@@ -170,8 +171,8 @@ public class MemberEstimateBuySearch extends MYHttpActivity {
                 enddatapicPopWindow.showAsDropDown(v, 0, 1);
                 break;
             case R.id.bt_check:
-                showProgressDialog(1050, R.string.loading_data, false);
-                sendRequest(1050, 0, 0L);
+                showProgressDialog(MCWebMCMSG.MCMSG_GETMEMBERESTIMATEBUYJSON, R.string.loading_data, false);
+                sendRequest(MCWebMCMSG.MCMSG_GETMEMBERESTIMATEBUYJSON, 0, 0L);
                 break;
             case R.id.iv_titlebarleftimg:
                 onBackPressed();

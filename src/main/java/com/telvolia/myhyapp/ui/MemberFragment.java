@@ -9,6 +9,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.utils.SharePreferenceUtil;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 import com.telvolia.myhyapp.entity.Member;
 import com.telvolia.myhyapp.entity.WareHouse;
@@ -31,20 +32,20 @@ public class MemberFragment extends MYHttpFragment {
 		Map<String, Object> params;
 		switch (requestCode) {
 		// 查找虚拟会员
-		case 1044:
+		case MCWebMCMSG.MCMSG_FINDVIRTUALMEMBER:
 			remoteProcessCall.Remote = "http://203.0.113.35/RMIF/RMIFService.asmx";
 			remoteProcessCall.Method = "FindVirtualMemberJson";
 			params = new HashMap<String, Object>();
 			params.put("AuthKey", MCApplication.getInstance().AuthKey);
 			break;
-		case 1034:
+		case MCWebMCMSG.MCMSG_CHECKINVENTORYNEW:
 			// 盘点记录
 			remoteProcessCall.Method = "CheckInventory_New";
 			params = new HashMap<String, Object>();
 			params.put("AuthKey", MCApplication.getInstance().AuthKey);
 			params.put("WareHouse", ((WareHouse) client.getWareHouses().get(0)).getID());
 			break;
-		case 1401:
+		case MCWebMCMSG.MCMSG_PUTIN_NEWPUTIN:
 			remoteProcessCall.Method = "PutIn_NewPutIn";
 			params = new HashMap<String, Object>();
 			params.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -65,7 +66,7 @@ public class MemberFragment extends MYHttpFragment {
 		String result = obj.getProperty(0).toString();
 		Intent intent;
 		switch (requestCode) {
-		case 1034:
+		case MCWebMCMSG.MCMSG_CHECKINVENTORYNEW:
 			if (Integer.parseInt(result) > 0) {
 				intent = new Intent(getActivity(), CheckDetaiActivity.class);
 				intent.putExtra("ID", Integer.parseInt(result));
@@ -74,9 +75,9 @@ public class MemberFragment extends MYHttpFragment {
 			} else {
 				showShortToast(obj.getProperty(1).toString());
 			}
-			removeProgressDialog(1034);
+			removeProgressDialog(MCWebMCMSG.MCMSG_CHECKINVENTORYNEW);
 			break;
-		case 1401:
+		case MCWebMCMSG.MCMSG_PUTIN_NEWPUTIN:
 			if (Integer.parseInt(result) > 0) {
 				intent = new Intent(getActivity(), ScanInitInventoryActivity.class);
 				intent.putExtra("ID", Integer.parseInt(result));
@@ -85,10 +86,10 @@ public class MemberFragment extends MYHttpFragment {
 			} else {
 				showShortToast(R.string.inventory_failed);
 			}
-			removeProgressDialog(1401);
+			removeProgressDialog(MCWebMCMSG.MCMSG_PUTIN_NEWPUTIN);
 			break;
-		case 1044:
-			removeProgressDialog(1044);
+		case MCWebMCMSG.MCMSG_FINDVIRTUALMEMBER:
+			removeProgressDialog(MCWebMCMSG.MCMSG_FINDVIRTUALMEMBER);
 			Intent intent1 = new Intent(getActivity(), ScanCreditActivity.class);
 			Member member = new Member();
 			member.setID(Integer.parseInt(result));
@@ -166,8 +167,8 @@ public class MemberFragment extends MYHttpFragment {
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.tv_sale:
-			showProgressDialog(1044, R.string.loading_data, false);
-			sendRequest(1044, 0, 0);
+			showProgressDialog(MCWebMCMSG.MCMSG_FINDVIRTUALMEMBER, R.string.loading_data, false);
+			sendRequest(MCWebMCMSG.MCMSG_FINDVIRTUALMEMBER, 0, 0);
 			break;
 		case R.id.tv_signin:
 			intent = new Intent(getActivity(), SearchExpressListActivity.class);
@@ -175,12 +176,12 @@ public class MemberFragment extends MYHttpFragment {
 			startActivity(intent);
 			break;
 		case R.id.tv_checkinventory:
-			showProgressDialog(1034, R.string.loading_data, false);
-			sendRequest(1034, 0, 0);
+			showProgressDialog(MCWebMCMSG.MCMSG_CHECKINVENTORYNEW, R.string.loading_data, false);
+			sendRequest(MCWebMCMSG.MCMSG_CHECKINVENTORYNEW, 0, 0);
 			break;
 		case R.id.tv_putin:
-			showProgressDialog(1401, R.string.loading_data, false);
-			sendRequest(1401, 0, 0);
+			showProgressDialog(MCWebMCMSG.MCMSG_PUTIN_NEWPUTIN, R.string.loading_data, false);
+			sendRequest(MCWebMCMSG.MCMSG_PUTIN_NEWPUTIN, 0, 0);
 			break;
 		case R.id.tv_mymember:
 			intent = new Intent(getActivity(), MyMemberActivity.class);

@@ -15,6 +15,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.Member;
 
 import java.lang.reflect.Type;
@@ -41,7 +42,7 @@ public class MemberSearchActivity extends MYHttpActivity {
         remoteProcessCall.Namespace = "http://dataservice.example/DataInterface/";
         remoteProcessCall.Remote = "http://203.0.113.35/RMIF/RMIFService.asmx";
         switch (requestCode) {
-            case 1047:
+            case MCWebMCMSG.MCMSG_FINDMEMBERBYTELENUMJSON:
                 remoteProcessCall.Method = "FindMemberByTeleNumJson";
                 Map<String, Object> params = new HashMap<>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -61,7 +62,7 @@ public class MemberSearchActivity extends MYHttpActivity {
         String result = obj.getProperty(0).toString();
         Member member;
         switch (requestCode) {
-            case 1047:
+            case MCWebMCMSG.MCMSG_FINDMEMBERBYTELENUMJSON:
                 if (Integer.parseInt(result) >= 0) {
                     Type type = new TypeToken<Member>() {
                     }.getType();
@@ -81,7 +82,7 @@ public class MemberSearchActivity extends MYHttpActivity {
                 } else {
                     showShortToast(R.string.members_nomembershop);
                 }
-                removeProgressDialog(1047);
+                removeProgressDialog(MCWebMCMSG.MCMSG_FINDMEMBERBYTELENUMJSON);
                 break;
 
             default:
@@ -156,8 +157,8 @@ public class MemberSearchActivity extends MYHttpActivity {
             list.clear();
             simpleAdapter.notifyDataSetChanged();
         }
-        showProgressDialog(1047, R.string.loading_data, false);
-        sendRequest(1047, 0, 0);
+        showProgressDialog(MCWebMCMSG.MCMSG_FINDMEMBERBYTELENUMJSON, R.string.loading_data, false);
+        sendRequest(MCWebMCMSG.MCMSG_FINDMEMBERBYTELENUMJSON, 0, 0);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.utils.DateUtil;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 import com.telvolia.myhyapp.entity.Delivery;
 import com.telvolia.myhyapp.entity.WareHouse;
@@ -48,14 +49,14 @@ public class MemberShopSendAndReturnActivity extends MYHttpActivity {
 		result.Namespace = "http://service.example/DataInterface/";
 		result.Remote = "http://203.0.113.35/RMIF/EBMIFService.asmx";
 		switch (what) {
-		case 1063:
+		case MCWebMCMSG.MCMSG_GETDOWNSTREAMCLIENTSJSON:
 			result.Method = "Client_GetDownStreamClientsJson";
 			Map<String, Object> params_1063 = new HashMap<String, Object>();
 			params_1063.put("AuthKey", MCApplication.getInstance().AuthKey);
 			result.Params = params_1063;
 			break;
 
-		case 1018:
+		case MCWebMCMSG.MCMSG_LOADINGNOORDER:
 			result.Method = "Delivery_LoadingNoOrder";
 			Map<String, Object> params_1018 = new HashMap<String, Object>();
 			params_1018.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -89,7 +90,7 @@ public class MemberShopSendAndReturnActivity extends MYHttpActivity {
 	public WSIResultPack Response(int what, Object obj) {
 		String resultJson = ((SoapObject) obj).getProperty(0).toString();
 		switch (what) {
-		case 1063:
+		case MCWebMCMSG.MCMSG_GETDOWNSTREAMCLIENTSJSON:
 			Type listType = new TypeToken<ArrayList<Map<String, Object>>>() {
 			}.getType();
 			list = gson.fromJson(resultJson, listType);
@@ -106,10 +107,10 @@ public class MemberShopSendAndReturnActivity extends MYHttpActivity {
 				}
 			};
 			lv_membershop.setAdapter(simpleAdapter);
-			removeProgressDialog(1063);
+			removeProgressDialog(MCWebMCMSG.MCMSG_GETDOWNSTREAMCLIENTSJSON);
 			break;
 
-		case 1018:
+		case MCWebMCMSG.MCMSG_LOADINGNOORDER:
 			removeProgressDialog(what);
 			int deliveryID = Integer.parseInt(resultJson);
 			if (deliveryID > 0) {
@@ -129,8 +130,8 @@ public class MemberShopSendAndReturnActivity extends MYHttpActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		showProgressDialog(1063, R.string.loading_data, false);
-		sendRequest(1063, 0, 0);
+		showProgressDialog(MCWebMCMSG.MCMSG_GETDOWNSTREAMCLIENTSJSON, R.string.loading_data, false);
+		sendRequest(MCWebMCMSG.MCMSG_GETDOWNSTREAMCLIENTSJSON, 0, 0);
 	}
 
 	public void setContent(Bundle savedInstanceState) {
@@ -183,8 +184,8 @@ public class MemberShopSendAndReturnActivity extends MYHttpActivity {
 					memberID = (int) Double.parseDouble(list.get(position).get("ID").toString());
 					memberWHID = (int) Double.parseDouble(
 							((ArrayList<Map<String, Object>>) list.get(position).get("WareHouses")).get(0).get("ID").toString());
-					showProgressDialog(1018, R.string.loading_data, false);
-					sendRequest(1018, 0, 0);
+					showProgressDialog(MCWebMCMSG.MCMSG_LOADINGNOORDER, R.string.loading_data, false);
+					sendRequest(MCWebMCMSG.MCMSG_LOADINGNOORDER, 0, 0);
 				}
 			}
 		});

@@ -13,6 +13,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.adapter.MessageAdapter;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.Message;
 import com.telvolia.myhyapp.utils.MYMessageTools;
 
@@ -36,13 +37,13 @@ public class MessageListActivity extends MYHttpActivity {
 		result.Remote = "http://203.0.113.35/RMIF/NoticeService.asmx";
 		switch (what) {
 
-		case 1096:
+		case MCWebMCMSG.MCMSG_GETMYMESSAGELISTJSON:
 			result.Method = "GetMyMessageListJson";
 			Map<String, Object> params_1096 = new HashMap<String, Object>();
 			params_1096.put("AuthKey", MCApplication.getInstance().AuthKey);
 			result.Params = params_1096;
 			break;
-		case 1097:
+		case MCWebMCMSG.MCMSG_SETMESSAGEREAD:
 			result.Method = "SetMessageRead";
 			Map<String, Object> params_1097 = new HashMap<String, Object>();
 			params_1097.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -61,18 +62,18 @@ public class MessageListActivity extends MYHttpActivity {
 
 		switch (what) {
 
-		case 1096:
+		case MCWebMCMSG.MCMSG_GETMYMESSAGELISTJSON:
 			Type listType = new TypeToken<ArrayList<Message>>() {
 			}.getType();
 			list = gson.fromJson(resultJson, listType);
 			adapter = new MessageAdapter(this, list);
 			lv_message.setAdapter(adapter);
-			removeProgressDialog(1096);
+			removeProgressDialog(MCWebMCMSG.MCMSG_GETMYMESSAGELISTJSON);
 			break;
 
-		case 1097:
+		case MCWebMCMSG.MCMSG_SETMESSAGEREAD:
 			if (resultJson.equals("0")) {
-				sendRequest(1096, 0, 0);
+				sendRequest(MCWebMCMSG.MCMSG_GETMYMESSAGELISTJSON, 0, 0);
 			}
 			break;
 		}
@@ -82,8 +83,8 @@ public class MessageListActivity extends MYHttpActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		showProgressDialog(1096, R.string.loading_data, false);
-		sendRequest(1096, 0, 0);
+		showProgressDialog(MCWebMCMSG.MCMSG_GETMYMESSAGELISTJSON, R.string.loading_data, false);
+		sendRequest(MCWebMCMSG.MCMSG_GETMYMESSAGELISTJSON, 0, 0);
 	}
 
 	public void setContent(Bundle savedInstanceState) {
@@ -115,7 +116,7 @@ public class MessageListActivity extends MYHttpActivity {
 				if (message.getIsRead().equals("N")) {
 					// 设为已读
 					MsgID = message.getMsgID();
-					sendRequest(1097, 0, 0);
+					sendRequest(MCWebMCMSG.MCMSG_SETMESSAGEREAD, 0, 0);
 				}
 			}
 		});

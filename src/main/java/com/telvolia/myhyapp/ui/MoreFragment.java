@@ -14,6 +14,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.utils.SharePreferenceUtil;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.utils.MYMessageTools;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class MoreFragment extends MYHttpFragment {
 		result.Remote = "http://203.0.113.35/RMIF/userlogin.asmx";
 		switch (what) {
 
-		case 1007 :
+		case MCWebMCMSG.MCMSG_LOGOUT :
 			result.Method = "Logout";
 			Map<String, Object> params_1007 = new HashMap<String, Object>();
 			params_1007.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -51,7 +52,7 @@ public class MoreFragment extends MYHttpFragment {
 		String resultJson = object.getProperty(0).toString();
 		
 		switch (what) {
-			case 1007 :
+			case MCWebMCMSG.MCMSG_LOGOUT :
 				if(resultJson.equals("0")){
 					util.setStringValue("UserName", "");
 					util.setStringValue("PassWord", "");
@@ -60,7 +61,7 @@ public class MoreFragment extends MYHttpFragment {
 					openActivity(LoginActivity.class);
 					
 				}
-				removeProgressDialog(1007);
+				removeProgressDialog(MCWebMCMSG.MCMSG_LOGOUT);
 				break;
 		
 		}
@@ -114,8 +115,8 @@ public class MoreFragment extends MYHttpFragment {
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						showProgressDialog(1007, R.string.logouting, false);
-						sendRequest(1007, 0, 0);
+						showProgressDialog(MCWebMCMSG.MCMSG_LOGOUT, R.string.logouting, false);
+						sendRequest(MCWebMCMSG.MCMSG_LOGOUT, 0, 0);
 					}
 				}, R.string.logout_cancel, new DialogInterface.OnClickListener() {
 

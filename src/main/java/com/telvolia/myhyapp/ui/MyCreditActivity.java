@@ -9,6 +9,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.UserInfo;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class MyCreditActivity extends MYHttpActivity {
 		result.Remote = "http://203.0.113.35/RMIF/RMIFService.asmx";
 		switch (what) {
 
-		case 1051:
+		case MCWebMCMSG.MCMSG_GETRETAILERTOTALACCOUNTCHANGEDETAILLIST:
 			result.Method = "GetRetailerTotalAccountChangeDetailList";
 			Map<String, Object> params_1051 = new HashMap<String, Object>();
 			params_1051.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -51,7 +52,7 @@ public class MyCreditActivity extends MYHttpActivity {
 		String resultJson = object.getProperty(0).toString();
 
 		switch (what) {
-		case 1051:
+		case MCWebMCMSG.MCMSG_GETRETAILERTOTALACCOUNTCHANGEDETAILLIST:
 			if (Integer.parseInt(resultJson) >= 0) {
 				tv_mycredit.setText(getString(R.string.mycredit_mycredit)+object.getPropertyAsString("Balance"));
 				tv_balance.setText(object.getPropertyAsString("Balance"));
@@ -95,7 +96,7 @@ public class MyCreditActivity extends MYHttpActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		sendRequest(1051, 0, 0);
+		sendRequest(MCWebMCMSG.MCMSG_GETRETAILERTOTALACCOUNTCHANGEDETAILLIST, 0, 0);
 	}
 	
 	public void Click(View v) {

@@ -21,6 +21,7 @@ import com.telvolia.mcslibrary.pagertabstrip.pagertabstripadapter.PagerTabAdapte
 import com.telvolia.mcslibrary.pulltorefresh.PullToRefreshLayout;
 import com.telvolia.mcslibrary.pulltorefresh.view.PullableListView;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 
 import java.lang.reflect.Type;
@@ -106,7 +107,7 @@ public class MyMemberActivity extends MYHttpActivity
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout)
 			{
-				sendRequest(1046, 0, 0);
+				sendRequest(MCWebMCMSG.MCMSG_FINDMEMBERBYREGISTRETAILERJSON_PAGE, 0, 0);
 			}
 		});
 		// 上划加载
@@ -157,8 +158,8 @@ public class MyMemberActivity extends MYHttpActivity
 		switch (mCode)
 		{
 		case 9:// 注册会员的入口
-			showProgressDialog(1046, R.string.loading_data, false);
-			sendRequest(1046, 0, 0);
+			showProgressDialog(MCWebMCMSG.MCMSG_FINDMEMBERBYREGISTRETAILERJSON_PAGE, R.string.loading_data, false);
+			sendRequest(MCWebMCMSG.MCMSG_FINDMEMBERBYREGISTRETAILERJSON_PAGE, 0, 0);
 			vp_members.setCurrentItem(0); // 将ViewPager的当前项设为0
 			break;
 		case 10: // 新增会员的入口
@@ -184,16 +185,16 @@ public class MyMemberActivity extends MYHttpActivity
 				registCurrentPage = 0;
 				list_regist.clear();
 				registAdapter.notifyDataSetChanged();
-				showProgressDialog(1046, R.string.loading_data, false);
-				sendRequest(1046, 0, 0);
+				showProgressDialog(MCWebMCMSG.MCMSG_FINDMEMBERBYREGISTRETAILERJSON_PAGE, R.string.loading_data, false);
+				sendRequest(MCWebMCMSG.MCMSG_FINDMEMBERBYREGISTRETAILERJSON_PAGE, 0, 0);
 				break;
 			case 1: // 新增会员的查询
-				showProgressDialog(1042, R.string.loading_data, false);
-				sendRequest(1042, 0, 0);
+				showProgressDialog(MCWebMCMSG.MCMSG_FINDTHISMONTHMEMBERBYREGISTRETAILERJSON, R.string.loading_data, false);
+				sendRequest(MCWebMCMSG.MCMSG_FINDTHISMONTHMEMBERBYREGISTRETAILERJSON, 0, 0);
 				break;
 			case 2:// 活跃会员的查询
-				showProgressDialog(1043, R.string.loading_data, false);
-				sendRequest(1043, 0, 0);
+				showProgressDialog(MCWebMCMSG.MCMSG_GETACTIVEMEMBERBYRETAILERJSON, R.string.loading_data, false);
+				sendRequest(MCWebMCMSG.MCMSG_GETACTIVEMEMBERBYRETAILERJSON, 0, 0);
 				break;
 
 			default:
@@ -259,21 +260,21 @@ public class MyMemberActivity extends MYHttpActivity
 		rpc.Remote = "http://203.0.113.35/RMIF/RMIFService.asmx";
 		switch (requestcode)
 		{
-		case 1042: // 查询新增会员
+		case MCWebMCMSG.MCMSG_FINDTHISMONTHMEMBERBYREGISTRETAILERJSON: // 查询新增会员
 			rpc.Method = "FindThisMonthMemberByRegistRetailerJson";
 			Map<String, Object> map_1042 = new HashMap<String, Object>();
 			map_1042.put("AuthKey", MCApplication.getInstance().AuthKey);
 			map_1042.put("Retailer", client.getID());
 			rpc.Params = map_1042;
 			break;
-		case 1043: // 查询活跃会员
+		case MCWebMCMSG.MCMSG_GETACTIVEMEMBERBYRETAILERJSON: // 查询活跃会员
 			rpc.Method = "GetActiveMemberByRetailerJson";
 			Map<String, Object> map_1043 = new HashMap<String, Object>();
 			map_1043.put("AuthKey", MCApplication.getInstance().AuthKey);
 			map_1043.put("Retailer", client.getID());
 			rpc.Params = map_1043;
 			break;
-		case 1046: // 查询注册会员列表
+		case MCWebMCMSG.MCMSG_FINDMEMBERBYREGISTRETAILERJSON_PAGE: // 查询注册会员列表
 			rpc.Method = "FindMemberByRegistRetailerJson_Page";
 			Map<String, Object> map_1046 = new HashMap<String, Object>();
 			map_1046.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -318,19 +319,19 @@ public class MyMemberActivity extends MYHttpActivity
 		}
 		switch (requestcode)
 		{
-		case 1042: // 新增会员的查询
+		case MCWebMCMSG.MCMSG_FINDTHISMONTHMEMBERBYREGISTRETAILERJSON: // 新增会员的查询
 			list_newadd.clear();
 			list_newadd.addAll(list);
 			newaddAdapter.notifyDataSetChanged();// 为列表添加数据后，更新适配器
-			removeProgressDialog(1042);
+			removeProgressDialog(MCWebMCMSG.MCMSG_FINDTHISMONTHMEMBERBYREGISTRETAILERJSON);
 			break;
-		case 1043:// 活跃会员的查询
+		case MCWebMCMSG.MCMSG_GETACTIVEMEMBERBYRETAILERJSON:// 活跃会员的查询
 			list_active.clear();
 			list_active.addAll(list);
 			activeAdapter.notifyDataSetChanged();// 为列表添加数据后，更新适配器
-			removeProgressDialog(1043);
+			removeProgressDialog(MCWebMCMSG.MCMSG_GETACTIVEMEMBERBYRETAILERJSON);
 			break;
-		case 1046: // 注册会员列表的查询
+		case MCWebMCMSG.MCMSG_FINDMEMBERBYREGISTRETAILERJSON_PAGE: // 注册会员列表的查询
 			if (list != null && list.size() > 0)
 			{
 				for (Map<String, Object> map : list)
@@ -345,7 +346,7 @@ public class MyMemberActivity extends MYHttpActivity
 				showShortToast(R.string.data_nomore);
 			}
 			ptrl_regist.refreshFinish(0);
-			removeProgressDialog(1046);
+			removeProgressDialog(MCWebMCMSG.MCMSG_FINDMEMBERBYREGISTRETAILERJSON_PAGE);
 			break;
 		default:
 			break;

@@ -19,6 +19,7 @@ import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.pagertabstrip.MCPagerStrip;
 import com.telvolia.mcslibrary.pagertabstrip.pagertabstripadapter.PagerTabAdapter;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.Delivery;
 
 import java.lang.reflect.Type;
@@ -117,8 +118,8 @@ public class MyOrderActivity extends MYHttpActivity
 		{
 		case 12:
 			vp_myorder.setCurrentItem(0);// 将ViewPager的当前项设为0，执行全部的查询
-			showProgressDialog(1021, R.string.loading_data, false);
-			sendRequest(1021, 0, 0);
+			showProgressDialog(MCWebMCMSG.MCMSG_GETTOTALDELIVERYLISTJSON, R.string.loading_data, false);
+			sendRequest(MCWebMCMSG.MCMSG_GETTOTALDELIVERYLISTJSON, 0, 0);
 			break;
 		case 13:
 			vp_myorder.setCurrentItem(1);// 将ViewPager的当前项设为1，待发货
@@ -208,31 +209,31 @@ public class MyOrderActivity extends MYHttpActivity
 		switch (requestcode)
 		{
 
-		case 1011: // 待收货
+		case MCWebMCMSG.MCMSG_GETNEEDSIGNINJSON: // 待收货
 			rpc.Method = "Delivery_GetNeedSignInJson";
 			Map<String, Object> map_1011 = new HashMap<String, Object>();
 			map_1011.put("AuthKey", MCApplication.getInstance().AuthKey);
 			rpc.Params = map_1011;
 			break;
-		case 1012: // 待发货
+		case MCWebMCMSG.MCMSG_GETPREPARINGJSON: // 待发货
 			rpc.Method = "Delivery_GetPreparingJson";
 			Map<String, Object> map_1012 = new HashMap<String, Object>();
 			map_1012.put("AuthKey", MCApplication.getInstance().AuthKey);
 			rpc.Params = map_1012;
 			break;
-		case 1021: // 全部
+		case MCWebMCMSG.MCMSG_GETTOTALDELIVERYLISTJSON: // 全部
 			rpc.Method = "Delivery_GetTotalDeliveryListJson";
 			Map<String, Object> map_1021 = new HashMap<String, Object>();
 			map_1021.put("AuthKey", MCApplication.getInstance().AuthKey);
 			rpc.Params = map_1021;
 			break;
-		case 1022: // 已收货
+		case MCWebMCMSG.MCMSG_GETSIGNINJSON: // 已收货
 			rpc.Method = "Delivery_GetSignInJson";
 			Map<String, Object> map_1022 = new HashMap<String, Object>();
 			map_1022.put("AuthKey", MCApplication.getInstance().AuthKey);
 			rpc.Params = map_1022;
 			break;
-		case 1028: // 打包中
+		case MCWebMCMSG.MCMSG_GETLOADINGJSON: // 打包中
 			rpc.Method = "Delivery_GetLoadingJson";
 			Map<String, Object> map_1028 = new HashMap<String, Object>();
 			map_1028.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -289,27 +290,27 @@ public class MyOrderActivity extends MYHttpActivity
 		switch (requestcode)
 		{
 
-		case 1011: // 待收货
+		case MCWebMCMSG.MCMSG_GETNEEDSIGNINJSON: // 待收货
 			lv_willreceive.setAdapter(adapter);
-			removeProgressDialog(1011);
+			removeProgressDialog(MCWebMCMSG.MCMSG_GETNEEDSIGNINJSON);
 			break;
-		case 1012: // 待发货
+		case MCWebMCMSG.MCMSG_GETPREPARINGJSON: // 待发货
 			load.clear();// 每次进入到待发货页，清空load
 			load.addAll(maplist); // 将数据填充到load中
-			sendRequest(1028, 0, 0);// 向服务器发送查询“打包中”的请求，放在1012的返回中发送，两部分数据才会都显示
+			sendRequest(MCWebMCMSG.MCMSG_GETLOADINGJSON, 0, 0);// 向服务器发送查询“打包中”的请求，放在1012的返回中发送，两部分数据才会都显示
 			break;
-		case 1021: // 全部
+		case MCWebMCMSG.MCMSG_GETTOTALDELIVERYLISTJSON: // 全部
 			lv_all.setAdapter(adapter);
-			removeProgressDialog(1021);
+			removeProgressDialog(MCWebMCMSG.MCMSG_GETTOTALDELIVERYLISTJSON);
 			break;
-		case 1022: // 已收货
+		case MCWebMCMSG.MCMSG_GETSIGNINJSON: // 已收货
 			lv_received.setAdapter(adapter);
-			removeProgressDialog(1022);
+			removeProgressDialog(MCWebMCMSG.MCMSG_GETSIGNINJSON);
 			break;
-		case 1028:// 打包中
+		case MCWebMCMSG.MCMSG_GETLOADINGJSON:// 打包中
 			load.addAll(maplist); // 将数据填充到load中
 			lv_willsend.setAdapter(new SimpleAdapter(this, load, R.layout.list_myorder_item, from, to));
-			removeProgressDialog(1012);
+			removeProgressDialog(MCWebMCMSG.MCMSG_GETPREPARINGJSON);
 			break;
 		default:
 			break;
@@ -333,20 +334,20 @@ public class MyOrderActivity extends MYHttpActivity
 		switch (curPage)
 		{
 		case 0: // 发送全部的查询
-			showProgressDialog(1021, R.string.loading_data, false);
-			sendRequest(1021, 0, 0);
+			showProgressDialog(MCWebMCMSG.MCMSG_GETTOTALDELIVERYLISTJSON, R.string.loading_data, false);
+			sendRequest(MCWebMCMSG.MCMSG_GETTOTALDELIVERYLISTJSON, 0, 0);
 			break;
 		case 1: // 发送待发货的查询
-			showProgressDialog(1012, R.string.loading_data, false);
-			sendRequest(1012, 0, 0);
+			showProgressDialog(MCWebMCMSG.MCMSG_GETPREPARINGJSON, R.string.loading_data, false);
+			sendRequest(MCWebMCMSG.MCMSG_GETPREPARINGJSON, 0, 0);
 			break;
 		case 2: // 发送待收货的查询
-			showProgressDialog(1011, R.string.loading_data, false);
-			sendRequest(1011, 0, 0);
+			showProgressDialog(MCWebMCMSG.MCMSG_GETNEEDSIGNINJSON, R.string.loading_data, false);
+			sendRequest(MCWebMCMSG.MCMSG_GETNEEDSIGNINJSON, 0, 0);
 			break;
 		case 3: // 发送已收货的查询
-			showProgressDialog(1022, R.string.loading_data, false);
-			sendRequest(1022, 0, 0);
+			showProgressDialog(MCWebMCMSG.MCMSG_GETSIGNINJSON, R.string.loading_data, false);
+			sendRequest(MCWebMCMSG.MCMSG_GETSIGNINJSON, 0, 0);
 			break;
 		default:
 			break;

@@ -10,6 +10,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,10 +34,10 @@ public class NoticeDetailActivity extends MYHttpActivity {
 		params.put("NoticeID", ID);
 		result.Params = params;
 		switch (what) {
-		case 1094:
+		case MCWebMCMSG.MCMSG_GETNOTICEBYNOTICEIDJSON:
 			result.Method = "GetNoticeByNoticeIDJson";
 			break;
-		case 1095:
+		case MCWebMCMSG.MCMSG_SETHASREAD:
 			result.Method = "SetHasRead";
 			break;
 		default:
@@ -49,8 +50,8 @@ public class NoticeDetailActivity extends MYHttpActivity {
 		SoapObject object = (SoapObject) obj;
 		String resultJson = object.getProperty(0).toString();
 		switch (what) {
-		case 1094:
-			removeProgressDialog(1094);
+		case MCWebMCMSG.MCMSG_GETNOTICEBYNOTICEIDJSON:
+			removeProgressDialog(MCWebMCMSG.MCMSG_GETNOTICEBYNOTICEIDJSON);
 			if (resultJson.equals("")) {
 				showShortToast(R.string.data_error);
 				finish();
@@ -61,7 +62,7 @@ public class NoticeDetailActivity extends MYHttpActivity {
 			tv_title.setText((String) notice.get("Title"));
 			tv_time.setText((String) notice.get("PublishTime"));
 			tv_content.setText((String) notice.get("Content"));
-			sendRequest(1095, 0, 0);
+			sendRequest(MCWebMCMSG.MCMSG_SETHASREAD, 0, 0);
 			break;
 		}
 		return null;
@@ -86,8 +87,8 @@ public class NoticeDetailActivity extends MYHttpActivity {
 	}
 
 	public void showContent(Bundle savedInstanceState) {
-		showProgressDialog(1094, R.string.loading_data, false);
-		sendRequest(1094, 0, 0);
+		showProgressDialog(MCWebMCMSG.MCMSG_GETNOTICEBYNOTICEIDJSON, R.string.loading_data, false);
+		sendRequest(MCWebMCMSG.MCMSG_GETNOTICEBYNOTICEIDJSON, 0, 0);
 	}
 
 	public void Click(View v) {

@@ -14,6 +14,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class NoticeListActivity extends MYHttpActivity {
 		result.Namespace = "http://service.example/DataInterface/";
 		result.Remote = "http://203.0.113.10/RMIF/NoticeService.asmx";
 		switch (what) {
-		case 1093:
+		case MCWebMCMSG.MCMSG_GETMYNOTICELISTJSON:
 			result.Method = "GetMyNoticeListJson";
 			Map<String, Object> params_1093 = new HashMap<String, Object>();
 			params_1093.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -50,7 +51,7 @@ public class NoticeListActivity extends MYHttpActivity {
 		SoapObject object = (SoapObject) obj;
 		String resultJson = object.getProperty(0).toString();
 		switch (what) {
-		case 1093:
+		case MCWebMCMSG.MCMSG_GETMYNOTICELISTJSON:
 			list = gson.fromJson(resultJson, new TypeToken<ArrayList<Map<String, Object>>>() {
 			}.getType());
 			for (Map<String, Object> m : list)
@@ -58,7 +59,7 @@ public class NoticeListActivity extends MYHttpActivity {
 			lv_notice.setAdapter(new SimpleAdapter(this, list, R.layout.list_notice_item,
 					new String[] { "Title", "PublishTime", "HasRead" },
 					new int[] { R.id.tv_title, R.id.tv_time, R.id.tv_isread }));
-			removeProgressDialog(1093);
+			removeProgressDialog(MCWebMCMSG.MCMSG_GETMYNOTICELISTJSON);
 			break;
 		}
 		return null;
@@ -67,8 +68,8 @@ public class NoticeListActivity extends MYHttpActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		showProgressDialog(1093, R.string.loading_data, false);
-		sendRequest(1093, 0, 0);
+		showProgressDialog(MCWebMCMSG.MCMSG_GETMYNOTICELISTJSON, R.string.loading_data, false);
+		sendRequest(MCWebMCMSG.MCMSG_GETMYNOTICELISTJSON, 0, 0);
 	}
 
 	public void setContent(Bundle savedInstanceState) {

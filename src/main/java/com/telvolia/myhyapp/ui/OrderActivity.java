@@ -12,6 +12,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class OrderActivity extends MYHttpActivity {
         call.Namespace = "http://service.example/DataInterface/";
         call.Remote = "http://203.0.113.10/RMIF/EBMIFService.asmx";
         switch (id) {
-            case 1027:
+            case MCWebMCMSG.MCMSG_GETORDERLISTBYSTATEJSON:
                 call.Method = "Order_GetOrderListByStateJson";
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -55,7 +56,7 @@ public class OrderActivity extends MYHttpActivity {
         lv_order.setAdapter(new SimpleAdapter(this, list, R.layout.list_order_item,
                 new String[]{"SheetCode", "SupplierName", "OrderDate", "State"},
                 new int[]{R.id.tv_sheetcode, R.id.tv_suppliername, R.id.tv_orderdate, R.id.tv_state}));
-        removeProgressDialog(1027);
+        removeProgressDialog(MCWebMCMSG.MCMSG_GETORDERLISTBYSTATEJSON);
         return null;
     }
 
@@ -79,8 +80,8 @@ public class OrderActivity extends MYHttpActivity {
 
     @Override
     public void showContent(Bundle savedInstanceState) {
-        showProgressDialog(1027, R.string.loading_data, false);
-        sendRequest(1027, 0, 0);
+        showProgressDialog(MCWebMCMSG.MCMSG_GETORDERLISTBYSTATEJSON, R.string.loading_data, false);
+        sendRequest(MCWebMCMSG.MCMSG_GETORDERLISTBYSTATEJSON, 0, 0);
     }
 
     @Override

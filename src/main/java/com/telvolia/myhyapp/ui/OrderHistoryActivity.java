@@ -14,6 +14,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.adapter.ExpressOrderAdapter;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.Delivery;
 
 import java.util.ArrayList;
@@ -36,11 +37,11 @@ public class OrderHistoryActivity extends MYHttpActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("AuthKey", MCApplication.getInstance().AuthKey);
         switch (id) {
-            case 1023:
+            case MCWebMCMSG.MCMSG_GETDELIVERYLISTBYSTATEJSON:
                 call.Method = "Delivery_GetDeliveryListByStateJson";
                 params.put("State", 0);
                 break;
-            case 1024:
+            case MCWebMCMSG.MCMSG_GETDELIVERYLISTBYCLASSIFYSTATEJSON:
                 call.Method = "Delivery_GetDeliveryListByClassifyStateJson";
                 params.put("Classify", 2);
                 params.put("State", 0);
@@ -99,13 +100,13 @@ public class OrderHistoryActivity extends MYHttpActivity {
         switch (mCode) {
             case 16:
                 tv_title.setText(R.string.orderhistory_deliverytitle);
-                showProgressDialog(1023, R.string.loading_data, false);
-                sendRequest(1023, 0, 0);
+                showProgressDialog(MCWebMCMSG.MCMSG_GETDELIVERYLISTBYSTATEJSON, R.string.loading_data, false);
+                sendRequest(MCWebMCMSG.MCMSG_GETDELIVERYLISTBYSTATEJSON, 0, 0);
                 break;
             case 17:
                 tv_title.setText(R.string.orderhistory_returntitle);
-                showProgressDialog(1024, R.string.loading_data, false);
-                sendRequest(1024, 0, 0);
+                showProgressDialog(MCWebMCMSG.MCMSG_GETDELIVERYLISTBYCLASSIFYSTATEJSON, R.string.loading_data, false);
+                sendRequest(MCWebMCMSG.MCMSG_GETDELIVERYLISTBYCLASSIFYSTATEJSON, 0, 0);
                 break;
             default:
                 showShortToast(R.string.data_error);

@@ -10,6 +10,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,8 +57,8 @@ public class PasswordModify extends MYHttpActivity {
                 } else if (!et_newpassword.getText().toString().equals(et_repeatpassword.getText().toString())) {
                     showShortToast(R.string.passwordmodify_notsame);
                 } else {
-                    showProgressDialog(1006, R.string.loading_data, false);
-                    sendRequest(1006, 0, 0L);
+                    showProgressDialog(MCWebMCMSG.MCMSG_CHANGEPASSWORD, R.string.loading_data, false);
+                    sendRequest(MCWebMCMSG.MCMSG_CHANGEPASSWORD, 0, 0L);
                 }
                 break;
         }

@@ -12,6 +12,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.UserInfo;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class PointChangeHistory extends MYHttpActivity {
         call.Namespace = "http://service.example/DataInterface/";
         call.Remote = "http://203.0.113.35/RMIF/RMIFService.asmx";
         switch (requestCode) {
-            case 1057:
+            case MCWebMCMSG.MCMSG_GETRETAILERACCOUNTCHANGEDETAILLISTJSON:
                 call.Method = "GetRetailerAccountChangeDetailListJson";
                 Map<String, Object> params = new HashMap<>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -48,14 +49,14 @@ public class PointChangeHistory extends MYHttpActivity {
     public WSIResultPack Response(int requestCode, Object result) {
         SoapObject so = (SoapObject) result;
         switch (requestCode) {
-            case 1057:
+            case MCWebMCMSG.MCMSG_GETRETAILERACCOUNTCHANGEDETAILLISTJSON:
                 ArrayList<Map<String, String>> list = gson.fromJson(so.getProperty(0).toString(),
                         new TypeToken<ArrayList<Map<String, String>>>() {
                         }.getType());
                 lv_changehistory.setAdapter(new SimpleAdapter(this, list, R.layout.list_changehistory_item,
                         new String[]{"ChangeDate", "ChangePoints", "Remark", "Balance"},
                         new int[]{R.id.tv_changedate, R.id.tv_changepoints, R.id.tv_remark, R.id.tv_balance}));
-                removeProgressDialog(1057);
+                removeProgressDialog(MCWebMCMSG.MCMSG_GETRETAILERACCOUNTCHANGEDETAILLISTJSON);
                 break;
         }
         return null;
@@ -82,8 +83,8 @@ public class PointChangeHistory extends MYHttpActivity {
 
     @Override
     public void showContent(Bundle savedInstanceState) {
-        showProgressDialog(1057, R.string.loading_data, false);
-        sendRequest(1057, 0, 0);
+        showProgressDialog(MCWebMCMSG.MCMSG_GETRETAILERACCOUNTCHANGEDETAILLISTJSON, R.string.loading_data, false);
+        sendRequest(MCWebMCMSG.MCMSG_GETRETAILERACCOUNTCHANGEDETAILLISTJSON, 0, 0);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.widget.MCChlidListView;
 import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.adapter.ProductOrderDetailAdapter;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.Delivery;
 import com.telvolia.myhyapp.entity.UserInfo;
 
@@ -36,7 +37,7 @@ public class ProductOrderDetailActivity extends MYHttpActivity {
         call.Namespace = "http://service.example/DataInterface/";
         call.Remote = "http://203.0.113.10/RMIF/EBMIFService.asmx";
         switch (requestCode) {
-            case 1013:
+            case MCWebMCMSG.MCMSG_GETDELIVERYJSON:
                 call.Method = "Delivery_GetDeliveryJson";
                 Map<String, Object> params = new HashMap<>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -52,7 +53,7 @@ public class ProductOrderDetailActivity extends MYHttpActivity {
     @Override
     public WSIResultPack Response(int requestCode, Object result) {
         String jsonStr = ((SoapObject) result).getProperty(0).toString();
-        removeProgressDialog(1013);
+        removeProgressDialog(MCWebMCMSG.MCMSG_GETDELIVERYJSON);
         delivery = gson.fromJson(jsonStr, Delivery.class);
         if (delivery == null) {
             showShortToast(R.string.data_error);
@@ -125,8 +126,8 @@ public class ProductOrderDetailActivity extends MYHttpActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        showProgressDialog(1013, R.string.loading_data, false);
-        sendRequest(1013, 0, 0);
+        showProgressDialog(MCWebMCMSG.MCMSG_GETDELIVERYJSON, R.string.loading_data, false);
+        sendRequest(MCWebMCMSG.MCMSG_GETDELIVERYJSON, 0, 0);
     }
 
     @Override

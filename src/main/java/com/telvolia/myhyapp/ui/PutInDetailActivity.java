@@ -12,6 +12,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.widget.MCChlidListView;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.PutIn;
 
 import java.lang.reflect.Type;
@@ -38,14 +39,14 @@ public class PutInDetailActivity extends MYHttpActivity {
         call.Namespace = "http://interface.example/DataInterface/";
         call.Remote = "http://203.0.113.35/RMIF/EBMIFService.asmx";
         switch (requestCode) {
-            case 1406:
+            case MCWebMCMSG.MCMSG_PUTIN_GETPUTINJSON:
                 call.Method = "PutIn_GetPutInJson";
                 Map<String, Object> params1 = new HashMap<>();
                 params1.put("AuthKey", MCApplication.getInstance().AuthKey);
                 params1.put("PutInID", ID);
                 call.Params = params1;
                 break;
-            case 1405:
+            case MCWebMCMSG.MCMSG_PUTIN_GETPUTINCODELIBJSON:
                 call.Method = "PutIn_GetPutInCodeLibJson";
                 Map<String, Object> params2 = new HashMap<>();
                 params2.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -66,7 +67,7 @@ public class PutInDetailActivity extends MYHttpActivity {
         String jsonStr = so.getProperty(0).toString();
         switch (requestCode) {
 
-            case 1406:
+            case MCWebMCMSG.MCMSG_PUTIN_GETPUTINJSON:
                 Type type5 = new TypeToken<PutIn>() {
                 }.getType();
                 putIn = gson.fromJson(jsonStr, type5);
@@ -74,14 +75,14 @@ public class PutInDetailActivity extends MYHttpActivity {
                     tv_sheetcode.setText(putIn.getSheetCode());
                     tv_supplier.setText(putIn.getSupplierName());
                     // The code list is loaded once the sheet header has arrived
-                    sendRequest(1405, 0, 0);
+                    sendRequest(MCWebMCMSG.MCMSG_PUTIN_GETPUTINCODELIBJSON, 0, 0);
                 } else {
                     showShortToast(R.string.data_error);
-                    removeProgressDialog(1406);
+                    removeProgressDialog(MCWebMCMSG.MCMSG_PUTIN_GETPUTINJSON);
                     finish();
                 }
                 break;
-            case 1405:
+            case MCWebMCMSG.MCMSG_PUTIN_GETPUTINCODELIBJSON:
                 Type type6 = new TypeToken<ArrayList<Map<String, String>>>() {
                 }.getType();
                 list = gson.fromJson(jsonStr, type6);
@@ -90,7 +91,7 @@ public class PutInDetailActivity extends MYHttpActivity {
                 } else {
                     showShortToast(R.string.data_null);
                 }
-                removeProgressDialog(1406);
+                removeProgressDialog(MCWebMCMSG.MCMSG_PUTIN_GETPUTINJSON);
                 break;
         }
         return null;
@@ -130,8 +131,8 @@ public class PutInDetailActivity extends MYHttpActivity {
 
     @Override
     public void showContent(Bundle savedInstanceState) {
-        showProgressDialog(1406, R.string.loading_data, false);
-        sendRequest(1406, 0, 0);
+        showProgressDialog(MCWebMCMSG.MCMSG_PUTIN_GETPUTINJSON, R.string.loading_data, false);
+        sendRequest(MCWebMCMSG.MCMSG_PUTIN_GETPUTINJSON, 0, 0);
         from = new String[]{"产品编码", "产品名称", "箱码", "物流码"};
         to = new int[]{R.id.tv_productcode, R.id.tv_productname, R.id.tv_pcode, R.id.tv_code};
     }

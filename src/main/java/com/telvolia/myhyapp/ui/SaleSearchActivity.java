@@ -15,6 +15,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.widget.DatapicPopWindow;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.RMSellOut;
 import com.telvolia.myhyapp.entity.RMSellOutDetail;
 import com.telvolia.myhyapp.entity.UserInfo;
@@ -52,7 +53,7 @@ public class SaleSearchActivity extends MYHttpActivity {
         call.Namespace = "http://interface.example/DataInterface/";
         call.Remote = "http://203.0.113.35/RMIF/RMIFService.asmx";
         switch (requestCode) {
-            case 1061:
+            case MCWebMCMSG.MCMSG_GETRETAILERSELLOUTLISTJSON:
                 call.Method = "GetRetailerSellOutListJson";
                 Map<String, Object> params1 = new HashMap<>();
                 params1.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -74,7 +75,7 @@ public class SaleSearchActivity extends MYHttpActivity {
         String jsonStr = so.getProperty(0).toString();
         switch (requestCode) {
 
-            case 1061:
+            case MCWebMCMSG.MCMSG_GETRETAILERSELLOUTLISTJSON:
                 Type type5 = new TypeToken<ArrayList<RMSellOut>>() {
                 }.getType();
                 list = gson.fromJson(jsonStr, type5);
@@ -97,7 +98,7 @@ public class SaleSearchActivity extends MYHttpActivity {
                 SimpleAdapter sa = new SimpleAdapter(this, maps, R.layout.list_selout_item, from, to);
                 lv_salesearch.setAdapter(sa);
                 tv_count.setText("" + list.size());
-                removeProgressDialog(1061);
+                removeProgressDialog(MCWebMCMSG.MCMSG_GETRETAILERSELLOUTLISTJSON);
                 break;
         }
         return null;
@@ -180,8 +181,8 @@ public class SaleSearchActivity extends MYHttpActivity {
 
     @Override
     protected void onStart() {
-        showProgressDialog(1061, R.string.loading_data, false);
-        sendRequest(1061, 0, 0);
+        showProgressDialog(MCWebMCMSG.MCMSG_GETRETAILERSELLOUTLISTJSON, R.string.loading_data, false);
+        sendRequest(MCWebMCMSG.MCMSG_GETRETAILERSELLOUTLISTJSON, 0, 0);
         super.onStart();
     }
 
@@ -199,8 +200,8 @@ public class SaleSearchActivity extends MYHttpActivity {
                 break;
             case R.id.bt_check:
                 // Re-runs the query for the selected date range
-                showProgressDialog(1061, R.string.loading_data, false);
-                sendRequest(1061, 0, 0);
+                showProgressDialog(MCWebMCMSG.MCMSG_GETRETAILERSELLOUTLISTJSON, R.string.loading_data, false);
+                sendRequest(MCWebMCMSG.MCMSG_GETRETAILERSELLOUTLISTJSON, 0, 0);
                 break;
         }
     }

@@ -24,6 +24,7 @@ import com.telvolia.mcslibrary.utils.UniversalInterface;
 import com.telvolia.mcslibrary.widget.MCChlidListView;
 import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.adapter.PutInCodesViewAdapter;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.Delivery;
 import com.telvolia.myhyapp.entity.PutINCode;
 import com.telvolia.myhyapp.utils.MYMessageTools;
@@ -61,7 +62,7 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
         rpc.Remote="http://203.0.113.35/RMIF/EBMIFService.asmx";
         switch(RequestType)
         {
-            case 1014:
+            case MCWebMCMSG.MCMSG_BATSIGNINBYCODEJSON:
                 rpc.Method="Delivery_BatSignInByCodeJson";
                 Map<String,Object> map1014=new HashMap<>();
                 map1014.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -69,7 +70,7 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
                 map1014.put("Codes",gson.toJson(getnonSubmitCodes()));
                 rpc.Params=map1014;
                 break;
-            case 1015:
+            case MCWebMCMSG.MCMSG_BATLOADINGBYCODEJSON:
                 rpc.Method="Delivery_BatLoadingByCodeJson";
                 Map<String,Object> map1015=new HashMap<>();
                 map1015.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -77,21 +78,21 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
                 map1015.put("Codes",gson.toJson(getnonSubmitCodes()));
                 rpc.Params=map1015;
                 break;
-            case 1016://装车（有码）
+            case MCWebMCMSG.MCMSG_LOADING://装车（有码）
                 rpc.Method="Delivery_Loading";
                 Map<String,Object> map1016=new HashMap<>();
                 map1016.put("AuthKey", MCApplication.getInstance().AuthKey);
                 map1016.put("DeliveryID",delivery.getID());
                 rpc.Params=map1016;
                 break;
-            case 1017://发货（有码）
+            case MCWebMCMSG.MCMSG_DEPART://发货（有码）
                 rpc.Method="Delivery_Depart";
                 Map<String,Object> map1017=new HashMap<>();
                 map1017.put("AuthKey", MCApplication.getInstance().AuthKey);
                 map1017.put("DeliveryID",delivery.getID());
                 rpc.Params=map1017;
                 break;
-            case 1019://签收
+            case MCWebMCMSG.MCMSG_SIGNALL://签收
                 rpc.Method="Delivery_SignAll";
                 Map<String,Object> map1019=new HashMap<>();
                 map1019.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -110,8 +111,8 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
         String value=r.getProperty(0).toString();
         switch (RequestType)
         {
-            case 1014:
-            case 1015:
+            case MCWebMCMSG.MCMSG_BATSIGNINBYCODEJSON:
+            case MCWebMCMSG.MCMSG_BATLOADINGBYCODEJSON:
                 int mCount1=(int)Double.parseDouble(value);
                 int mCount2=(int)Math.round((Double.parseDouble(value)-mCount1)*1000);
                 if (mCount1<0||mCount2<0){
@@ -154,33 +155,33 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
                     lv_batresult.setAdapter(adapter);
                     MYMessageTools.ShowmessageDialog(this,title,null,null,null,null,null,lv_batresult,true);
                 }
-                removeProgressDialog(1014);
-                removeProgressDialog(1015);
+                removeProgressDialog(MCWebMCMSG.MCMSG_BATSIGNINBYCODEJSON);
+                removeProgressDialog(MCWebMCMSG.MCMSG_BATLOADINGBYCODEJSON);
                 break;
-            case 1016://上车确认结果
+            case MCWebMCMSG.MCMSG_LOADING://上车确认结果
                 if (Integer.parseInt(value)>=0){
-                    showProgressDialog(1017,R.string.loading_data,false);
-                    sendRequest(1017,0,0);
+                    showProgressDialog(MCWebMCMSG.MCMSG_DEPART,R.string.loading_data,false);
+                    sendRequest(MCWebMCMSG.MCMSG_DEPART,0,0);
                     showShortToast(R.string.scan_success);
                 }else showShortToast(r.getProperty(1).toString());
-                removeProgressDialog(1016);
+                removeProgressDialog(MCWebMCMSG.MCMSG_LOADING);
                 break;
-            case 1017: //配车-发货／直接发货
+            case MCWebMCMSG.MCMSG_DEPART: //配车-发货／直接发货
                 if (Integer.parseInt(value)>=0){
                     if(mCode==26){
-                        showProgressDialog(1019,R.string.loading_data,false);
-                        sendRequest(1019,0,0);
+                        showProgressDialog(MCWebMCMSG.MCMSG_SIGNALL,R.string.loading_data,false);
+                        sendRequest(MCWebMCMSG.MCMSG_SIGNALL,0,0);
                     }
                     showShortToast(R.string.scan_success);
                     finish();
                 }else showShortToast(r.getProperty(1).toString());
-                removeProgressDialog(1017);
+                removeProgressDialog(MCWebMCMSG.MCMSG_DEPART);
                 break;
-            case 1019://签收返回
+            case MCWebMCMSG.MCMSG_SIGNALL://签收返回
                 if (Integer.parseInt(value)>=0){
                     showShortToast(R.string.scan_success);
                 }else showShortToast(r.getProperty(1).toString());
-                removeProgressDialog(1019);
+                removeProgressDialog(MCWebMCMSG.MCMSG_SIGNALL);
                 break;
         }
         return null;
@@ -285,16 +286,16 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
                 if(getnonSubmitCodes().size()==0){
                     showShortToast(R.string.scan_addcodefrist);
                 }else{
-                    showProgressDialog(1014,R.string.loading_data,false);
-                    sendRequest(1014,0,0);
+                    showProgressDialog(MCWebMCMSG.MCMSG_BATSIGNINBYCODEJSON,R.string.loading_data,false);
+                    sendRequest(MCWebMCMSG.MCMSG_BATSIGNINBYCODEJSON,0,0);
                 }
                 break;
             case R.id.bt_batcode://批量提交
                 if(getnonSubmitCodes().size()==0){
                     showShortToast(R.string.scan_addcodefrist);
                 }else{
-                    showProgressDialog(1015,R.string.loading_data,false);
-                    sendRequest(1015,0,0);
+                    showProgressDialog(MCWebMCMSG.MCMSG_BATLOADINGBYCODEJSON,R.string.loading_data,false);
+                    sendRequest(MCWebMCMSG.MCMSG_BATLOADINGBYCODEJSON,0,0);
                 }
                 break;
             case R.id.bt_confirmdelivery://确定配送
@@ -303,12 +304,12 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
                 }else{
                     switch (delivery.getState()){
                         case 1://装车（有码）
-                            showProgressDialog(1016,R.string.loading_data,false);
-                            sendRequest(1016,0,0);
+                            showProgressDialog(MCWebMCMSG.MCMSG_LOADING,R.string.loading_data,false);
+                            sendRequest(MCWebMCMSG.MCMSG_LOADING,0,0);
                             break;
                         case 2://发货（有码）
-                            showProgressDialog(1017,R.string.loading_data,false);
-                            sendRequest(1017,0,0);
+                            showProgressDialog(MCWebMCMSG.MCMSG_DEPART,R.string.loading_data,false);
+                            sendRequest(MCWebMCMSG.MCMSG_DEPART,0,0);
                             break;
                         default:
                     }

@@ -23,6 +23,7 @@ import com.telvolia.mcslibrary.utils.UniversalInterface;
 import com.telvolia.mcslibrary.widget.MCChlidListView;
 import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.adapter.PutInCodesViewAdapter;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 import com.telvolia.myhyapp.entity.Member;
 import com.telvolia.myhyapp.entity.PutINCode;
@@ -55,7 +56,7 @@ public class ScanCreditActivity extends MYHttpActivity
         remoteProcessCall.Remote = "http://203.0.113.35/RMIF/RMIFService.asmx";
         switch (requestCode)
         {
-            case 1053:
+            case MCWebMCMSG.MCMSG_RETAILERSELLOUTJSON:
                 remoteProcessCall.Method = "RetailerSellOutJson";
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -79,7 +80,7 @@ public class ScanCreditActivity extends MYHttpActivity
         String resultString = soapObject.getProperty(0).toString();
         switch (requestCode)
         {
-            case 1053:
+            case MCWebMCMSG.MCMSG_RETAILERSELLOUTJSON:
                 if (Integer.parseInt(resultString) < 0)
                 {
                     showShortToast(R.string.bat_error);
@@ -120,7 +121,7 @@ public class ScanCreditActivity extends MYHttpActivity
 
                     MYMessageTools.ShowmessageDialog(ScanCreditActivity.this, title, null, null, null, null, null, lv_batresult, true);
                 }
-                removeProgressDialog(1053);
+                removeProgressDialog(MCWebMCMSG.MCMSG_RETAILERSELLOUTJSON);
                 break;
             default:
                 break;
@@ -226,8 +227,8 @@ public class ScanCreditActivity extends MYHttpActivity
                     showShortToast(R.string.scancredit_addcodefrist);
                     return;
                 }
-                showProgressDialog(1053, R.string.loading_data, false);
-                sendRequest(1053, 0, 0L);
+                showProgressDialog(MCWebMCMSG.MCMSG_RETAILERSELLOUTJSON, R.string.loading_data, false);
+                sendRequest(MCWebMCMSG.MCMSG_RETAILERSELLOUTJSON, 0, 0L);
                 break;
             case R.id.iv_titlebarleftimg:
                 onBackPressed();

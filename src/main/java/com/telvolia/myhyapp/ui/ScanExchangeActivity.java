@@ -22,6 +22,7 @@ import com.telvolia.mcslibrary.utils.SharePreferenceUtil;
 import com.telvolia.mcslibrary.utils.UniversalInterface;
 import com.telvolia.mcslibrary.widget.MCChlidListView;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 import com.telvolia.myhyapp.entity.Member;
 import com.telvolia.myhyapp.entity.Product;
@@ -72,14 +73,14 @@ public class ScanExchangeActivity extends MYHttpActivity
         call.Remote = "http://203.0.113.35/RMIF/RMIFService.asmx";
         switch (requestCode)
         {
-            case 1054:
+            case MCWebMCMSG.MCMSG_GETPRODUCTINFOBYPRODUCTCODEJSON:
                 call.Method = "GetProductInfoByProductCodeJson";
                 Map<String, Object> params = new HashMap<>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
                 params.put("ProductCode", ProductCode);
                 call.Params = params;
                 break;
-            case 1055:
+            case MCWebMCMSG.MCMSG_RETAILEREXCHANGEGIFTJSON:
                 call.Method = "RetailerExchangeGiftJson";
                 Map<String, Object> params1 = new HashMap<>();
                 params1.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -89,7 +90,7 @@ public class ScanExchangeActivity extends MYHttpActivity
                 params1.put("ClientID", client.getID());
                 call.Params = params1;
                 break;
-            case 1099:
+            case MCWebMCMSG.MCMSG_SENDVERIFYCODE:
                 call.Remote = "http://203.0.113.35/RMIF/VCIFService.asmx";
                 call.Method = "SendVerifyCode";
                 Map<String, Object> params2 = new HashMap<>();
@@ -98,7 +99,7 @@ public class ScanExchangeActivity extends MYHttpActivity
                 params2.put("Mobile", member.getMobile());
                 call.Params = params2;
                 break;
-            case 1101:
+            case MCWebMCMSG.MCMSG_VERIFYCODE:
                 call.Remote = "http://203.0.113.35/RMIF/VCIFService.asmx";
                 call.Method = "VerifyCode";
                 Map<String, Object> params3 = new HashMap<>();
@@ -122,7 +123,7 @@ public class ScanExchangeActivity extends MYHttpActivity
         String result = request.getProperty(0).toString();
         switch (requestCode)
         {
-            case 1054:
+            case MCWebMCMSG.MCMSG_GETPRODUCTINFOBYPRODUCTCODEJSON:
                 Type type = new TypeToken<Product>()
                 {
                 }.getType();
@@ -141,9 +142,9 @@ public class ScanExchangeActivity extends MYHttpActivity
                 }
                 list.add(map);
                 adapter.notifyDataSetChanged();
-                removeProgressDialog(1054);
+                removeProgressDialog(MCWebMCMSG.MCMSG_GETPRODUCTINFOBYPRODUCTCODEJSON);
                 break;
-            case 1055:
+            case MCWebMCMSG.MCMSG_RETAILEREXCHANGEGIFTJSON:
                 if (Integer.parseInt(result) >= 0)
                 {
                     showShortToast(R.string.scanexchange_exchangesuccess);
@@ -153,9 +154,9 @@ public class ScanExchangeActivity extends MYHttpActivity
                     }
                 } else
                     showShortToast(request.getPropertyAsString(1));
-                removeProgressDialog(1055);
+                removeProgressDialog(MCWebMCMSG.MCMSG_RETAILEREXCHANGEGIFTJSON);
                 break;
-            case 1099:
+            case MCWebMCMSG.MCMSG_SENDVERIFYCODE:
                 int Return = Integer.parseInt(result);
                 if (Return > 0)
                 {   //发送验证码成功
@@ -170,17 +171,17 @@ public class ScanExchangeActivity extends MYHttpActivity
                 else if (Return <= 0)
                     showShortToast(R.string.scanexchange_fail3);
                 break;
-            case 1101:
+            case MCWebMCMSG.MCMSG_VERIFYCODE:
                 int Return1 = Integer.parseInt(result);
                 if (Integer.parseInt(result) == 0)
                 {   //验证成功
                     mobileVerifyDialog.cancel();
-                    showProgressDialog(1055, R.string.loading_data, false);
-                    sendRequest(1055, 0, 0L);//提交兑奖
+                    showProgressDialog(MCWebMCMSG.MCMSG_RETAILEREXCHANGEGIFTJSON, R.string.loading_data, false);
+                    sendRequest(MCWebMCMSG.MCMSG_RETAILEREXCHANGEGIFTJSON, 0, 0L);//提交兑奖
                 }
                 if (Return1 == -1115)
                     showShortToast(R.string.scanexchange_verifycodeerror);
-                removeProgressDialog(1101);
+                removeProgressDialog(MCWebMCMSG.MCMSG_VERIFYCODE);
                 break;
         }
         return null;
@@ -276,7 +277,7 @@ public class ScanExchangeActivity extends MYHttpActivity
                                 @Override
                                 public Void todo(String e)
                                 {
-                                    sendRequest(1099, 0, 0L);
+                                    sendRequest(MCWebMCMSG.MCMSG_SENDVERIFYCODE, 0, 0L);
                                     return null;
                                 }
                             }, new UniversalInterface<Void, String>()
@@ -289,8 +290,8 @@ public class ScanExchangeActivity extends MYHttpActivity
                             else
                             {
                                 Code = e;
-                                showProgressDialog(1101, R.string.loading_data, false);
-                                sendRequest(1101, 0, 0L);
+                                showProgressDialog(MCWebMCMSG.MCMSG_VERIFYCODE, R.string.loading_data, false);
+                                sendRequest(MCWebMCMSG.MCMSG_VERIFYCODE, 0, 0L);
                             }
                             return null;
                         }
@@ -367,8 +368,8 @@ public class ScanExchangeActivity extends MYHttpActivity
         putINCodes.add(code);
         //请求产品档案
         ProductCode = text;
-        showProgressDialog(1054, R.string.loading_data, false);
-        sendRequest(1054, 0, 0L);
+        showProgressDialog(MCWebMCMSG.MCMSG_GETPRODUCTINFOBYPRODUCTCODEJSON, R.string.loading_data, false);
+        sendRequest(MCWebMCMSG.MCMSG_GETPRODUCTINFOBYPRODUCTCODEJSON, 0, 0L);
     }
 
 

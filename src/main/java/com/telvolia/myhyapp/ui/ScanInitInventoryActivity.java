@@ -10,6 +10,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.utils.SharePreferenceUtil;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,12 +36,12 @@ public class ScanInitInventoryActivity extends ScanInventoryActivity {
 	@Override
 	public void showContent(Bundle savedInstanceState) {
 		super.showContent(savedInstanceState);
-		removeProgressDialog(1037);
+		removeProgressDialog(MCWebMCMSG.MCMSG_CHECKINVENTORYCANCHECKTODAY);
 	}
 
 	@Override
 	public void Click(View v) {
-		int requestCode = v.getId() == R.id.bt_confirm ? 1403 : v.getId() == R.id.bt_cancel ? 1404 : 0;
+		int requestCode = v.getId() == R.id.bt_confirm ? MCWebMCMSG.MCMSG_PUTIN_CONFIRMPUTIN : v.getId() == R.id.bt_cancel ? MCWebMCMSG.MCMSG_PUTIN_CANCELPUTIN : 0;
 		if (requestCode == 0) {
 			super.Click(v);
 		} else {
@@ -59,14 +60,14 @@ public class ScanInitInventoryActivity extends ScanInventoryActivity {
 		params.put("PutInID", ID);
 		rpc.Params = params;
 		switch (requestCode) {
-			case 1038:
+			case MCWebMCMSG.MCMSG_BATCHECKBYCODEJSON:
 				rpc.Method = "PutIn_BatPutInByCodeJson";
 				params.put("Codes", gson.toJson(getnonSubmitCodes()));
 				break;
-			case 1403:
+			case MCWebMCMSG.MCMSG_PUTIN_CONFIRMPUTIN:
 				rpc.Method = "PutIn_ConfirmPutIn";
 				break;
-			case 1404:
+			case MCWebMCMSG.MCMSG_PUTIN_CANCELPUTIN:
 				rpc.Method = "PutIn_CancelPutIn";
 				break;
 			default:
@@ -77,7 +78,7 @@ public class ScanInitInventoryActivity extends ScanInventoryActivity {
 
 	@Override
 	public WSIResultPack Response(int requestCode, Object data) {
-		if (requestCode == 1038) {
+		if (requestCode == MCWebMCMSG.MCMSG_BATCHECKBYCODEJSON) {
 			return super.Response(requestCode, data);
 		}
 		SoapObject result = (SoapObject) data;
@@ -86,7 +87,7 @@ public class ScanInitInventoryActivity extends ScanInventoryActivity {
 			showShortToast(result.getProperty(1).toString());
 			return null;
 		}
-		if (requestCode == 1403) {
+		if (requestCode == MCWebMCMSG.MCMSG_PUTIN_CONFIRMPUTIN) {
 			Intent intent = new Intent(this, PutInDetailActivity.class);
 			intent.putExtra("ID", ID);
 			startActivity(intent);

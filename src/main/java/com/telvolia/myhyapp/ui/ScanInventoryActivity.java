@@ -24,6 +24,7 @@ import com.telvolia.mcslibrary.utils.UniversalInterface;
 import com.telvolia.mcslibrary.widget.MCChlidListView;
 import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.adapter.PutInCodesViewAdapter;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.PutINCode;
 import com.telvolia.myhyapp.utils.MYMessageTools;
 
@@ -89,8 +90,8 @@ public class ScanInventoryActivity extends MYHttpActivity {
                 return null;
             }
         });
-        showProgressDialog(1037, R.string.loading_data, false);//判断是否有权限录入
-        sendRequest(1037, 0, 0);
+        showProgressDialog(MCWebMCMSG.MCMSG_CHECKINVENTORYCANCHECKTODAY, R.string.loading_data, false);//判断是否有权限录入
+        sendRequest(MCWebMCMSG.MCMSG_CHECKINVENTORYCANCHECKTODAY, 0, 0);
 
         //恢复缓存数据
         List<String> saveCodes = (ArrayList<String>) codeUtil.getObjectValue(ID + "");
@@ -126,8 +127,8 @@ public class ScanInventoryActivity extends MYHttpActivity {
                     showShortToast(R.string.scan_addcodefrist);
                     return;
                 }
-                showProgressDialog(1038, R.string.loading_data, false);//提交未录入的条码
-                sendRequest(1038, 0, 0);
+                showProgressDialog(MCWebMCMSG.MCMSG_BATCHECKBYCODEJSON, R.string.loading_data, false);//提交未录入的条码
+                sendRequest(MCWebMCMSG.MCMSG_BATCHECKBYCODEJSON, 0, 0);
                 break;
             case R.id.iv_titlebarleftimg:
                 onBackPressed();
@@ -141,13 +142,13 @@ public class ScanInventoryActivity extends MYHttpActivity {
         rpc.Namespace = "http://mmp.vendor.example/DataInterface/";
         rpc.Remote = "http://203.0.113.1/RMIF/EBMIFService.asmx";
         switch (requestCode) {
-            case 1037:
+            case MCWebMCMSG.MCMSG_CHECKINVENTORYCANCHECKTODAY:
                 rpc.Method = "CheckInventory_CanCheckToday";
                 Map<String, Object> p = new HashMap<>();
                 p.put("AuthKey", MCApplication.getInstance().AuthKey);
                 rpc.Params = p;
                 break;
-            case 1038://条码录入提交
+            case MCWebMCMSG.MCMSG_BATCHECKBYCODEJSON://条码录入提交
                 rpc.Method = "CheckInventory_BatCheckByCodeJson";
                 p = new HashMap<>();
                 p.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -167,14 +168,14 @@ public class ScanInventoryActivity extends MYHttpActivity {
         SoapObject result = (SoapObject) data;
         String code = result.getProperty(0).toString();
         switch (requestCode) {
-            case 1037: //判断是否有权限录入
-                removeProgressDialog(1037);
+            case MCWebMCMSG.MCMSG_CHECKINVENTORYCANCHECKTODAY: //判断是否有权限录入
+                removeProgressDialog(MCWebMCMSG.MCMSG_CHECKINVENTORYCANCHECKTODAY);
                 if (!code.equals("0")) {
                     showShortToast(result.getProperty(1).toString());
                     finish();
                 }
                 break;
-            case 1038://条码录入提交
+            case MCWebMCMSG.MCMSG_BATCHECKBYCODEJSON://条码录入提交
                 int cases = (int) Double.parseDouble(code);
                 int pieces = (int) Math.round((Double.parseDouble(code) - cases) * 1000.0);
                 if (cases >= 0 && pieces >= 0) {
@@ -217,7 +218,7 @@ public class ScanInventoryActivity extends MYHttpActivity {
                 } else {
                     showShortToast(R.string.bat_error);
                 }
-                removeProgressDialog(1038);
+                removeProgressDialog(MCWebMCMSG.MCMSG_BATCHECKBYCODEJSON);
                 break;
         }
         return null;

@@ -17,6 +17,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.utils.UniversalInterface;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 import com.telvolia.myhyapp.entity.Member;
 
@@ -95,15 +96,15 @@ public class ScanReturnActivity extends MYHttpActivity {
                 mobileVerifyDialog = new MobileVerifyDialog(this, member.getMobile(), new UniversalInterface<Void, String>() {
                     @Override
                     public Void todo(String mobile) {
-                        sendRequest(1099, 0, 0);//提交发送验证码请求
+                        sendRequest(MCWebMCMSG.MCMSG_SENDVERIFYCODE, 0, 0);//提交发送验证码请求
                         return null;
                     }
                 }, new UniversalInterface<Void, String>() {
                     @Override
                     public Void todo(String code) {
                         Code = code;
-                        showProgressDialog(1101, R.string.loading_data, false);//提交验证码请求
-                        sendRequest(1101, 0, 0);
+                        showProgressDialog(MCWebMCMSG.MCMSG_VERIFYCODE, R.string.loading_data, false);//提交验证码请求
+                        sendRequest(MCWebMCMSG.MCMSG_VERIFYCODE, 0, 0);
                         return null;
                     }
                 });
@@ -127,7 +128,7 @@ public class ScanReturnActivity extends MYHttpActivity {
         rpc.Remote = "http://203.0.113.1/RMIF/RMIFService.asmx";
         Map<String, Object> p = null;
         switch (requestCode) {
-            case 1099:
+            case MCWebMCMSG.MCMSG_SENDVERIFYCODE:
                 rpc.Remote = "http://203.0.113.1/RMIF/VCIFService.asmx";
                 rpc.Method = "SendVerifyCode";
                 p = new HashMap<>();
@@ -136,7 +137,7 @@ public class ScanReturnActivity extends MYHttpActivity {
                 p.put("Mobile", member.getMobile());
                 rpc.Params = p;
                 break;
-            case 1101:
+            case MCWebMCMSG.MCMSG_VERIFYCODE:
                 rpc.Remote = "http://203.0.113.1/RMIF/VCIFService.asmx";
                 rpc.Method = "VerifyCode";
                 p = new HashMap<>();
@@ -146,7 +147,7 @@ public class ScanReturnActivity extends MYHttpActivity {
                 p.put("Code", Code);
                 rpc.Params = p;
                 break;
-            case 1056:
+            case MCWebMCMSG.MCMSG_RETAILERSELLOUTRETURN:
                 rpc.Method = "RetailerSellOutReturn";
                 p = new HashMap<>();
                 p.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -168,15 +169,15 @@ public class ScanReturnActivity extends MYHttpActivity {
         SoapObject result = (SoapObject) data;
         String code = result.getProperty(0).toString();
         switch (requestCode) {
-            case 1056:
+            case MCWebMCMSG.MCMSG_RETAILERSELLOUTRETURN:
                 if (Integer.parseInt(code) > 0) {
                     showShortToast(R.string.scanreturn_returnsuccess);
                 } else {
                     showShortToast(result.getPropertyAsString(1));
                 }
-                removeProgressDialog(1056);
+                removeProgressDialog(MCWebMCMSG.MCMSG_RETAILERSELLOUTRETURN);
                 break;
-            case 1099:
+            case MCWebMCMSG.MCMSG_SENDVERIFYCODE:
                 int sendResult = Integer.parseInt(code);
                 if (sendResult > 0) {
                     VerifyID = sendResult;
@@ -191,18 +192,18 @@ public class ScanReturnActivity extends MYHttpActivity {
                     showShortToast(R.string.scanreturn_fail3);
                 }
                 break;
-            case 1101:
+            case MCWebMCMSG.MCMSG_VERIFYCODE:
                 int verifyResult = Integer.parseInt(code);
                 if (Integer.parseInt(code) == 0) {
                     mobileVerifyDialog.cancel();
                     //验证后提交
-                    showProgressDialog(1056, R.string.loading_data, false);
-                    sendRequest(1056, 0, 0);
+                    showProgressDialog(MCWebMCMSG.MCMSG_RETAILERSELLOUTRETURN, R.string.loading_data, false);
+                    sendRequest(MCWebMCMSG.MCMSG_RETAILERSELLOUTRETURN, 0, 0);
                 }
                 if (verifyResult == -1115) {
                     showShortToast(R.string.scanreturn_verifycodeerror);
                 }
-                removeProgressDialog(1101);
+                removeProgressDialog(MCWebMCMSG.MCMSG_VERIFYCODE);
                 break;
         }
         return null;

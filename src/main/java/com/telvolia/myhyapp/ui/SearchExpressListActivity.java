@@ -14,6 +14,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.adapter.ExpressOrderAdapter;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.Delivery;
 
 import java.lang.reflect.Type;
@@ -34,13 +35,13 @@ public class SearchExpressListActivity extends MYHttpActivity {
         call.Namespace = "http://service.example/DataInterface/";
         call.Remote = "http://203.0.113.10/RMIF/EBMIFService.asmx";
         switch (id) {
-            case 1011:
+            case MCWebMCMSG.MCMSG_GETNEEDSIGNINJSON:
                 call.Method = "Delivery_GetNeedSignInJson";
                 Map<String, Object> params1 = new HashMap<String, Object>();
                 params1.put("AuthKey", MCApplication.getInstance().AuthKey);
                 call.Params = params1;
                 break;
-            case 1012:
+            case MCWebMCMSG.MCMSG_GETPREPARINGJSON:
                 call.Method = "Delivery_GetPreparingJson";
                 Map<String, Object> params2 = new HashMap<String, Object>();
                 params2.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -61,11 +62,11 @@ public class SearchExpressListActivity extends MYHttpActivity {
         }.getType();
         setAdapter((ArrayList<Delivery>) gson.fromJson(result, listType));
         switch (id) {
-            case 1011:
-                removeProgressDialog(1011);
+            case MCWebMCMSG.MCMSG_GETNEEDSIGNINJSON:
+                removeProgressDialog(MCWebMCMSG.MCMSG_GETNEEDSIGNINJSON);
                 break;
-            case 1012:
-                removeProgressDialog(1012);
+            case MCWebMCMSG.MCMSG_GETPREPARINGJSON:
+                removeProgressDialog(MCWebMCMSG.MCMSG_GETPREPARINGJSON);
                 break;
         }
         return null;
@@ -121,13 +122,13 @@ public class SearchExpressListActivity extends MYHttpActivity {
         switch (mCode) {
             case 1:
                 tv_title.setText(R.string.express_signtitle);
-                showProgressDialog(1011, R.string.loading_data, false);
-                sendRequest(1011, 0, 0L);
+                showProgressDialog(MCWebMCMSG.MCMSG_GETNEEDSIGNINJSON, R.string.loading_data, false);
+                sendRequest(MCWebMCMSG.MCMSG_GETNEEDSIGNINJSON, 0, 0L);
                 break;
             case 2:
                 tv_title.setText(R.string.express_sendbyordertitle);
-                showProgressDialog(1012, R.string.loading_data, false);
-                sendRequest(1012, 0, 0L);
+                showProgressDialog(MCWebMCMSG.MCMSG_GETPREPARINGJSON, R.string.loading_data, false);
+                sendRequest(MCWebMCMSG.MCMSG_GETPREPARINGJSON, 0, 0L);
                 break;
             default:
                 showShortToast(R.string.data_error);

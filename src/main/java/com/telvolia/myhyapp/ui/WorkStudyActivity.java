@@ -10,6 +10,7 @@ import com.telvolia.mcslibrary.entity.WSIResultPack;
 import com.telvolia.mcslibrary.http.RemoteProcessCall;
 import com.telvolia.mcslibrary.widget.BadgeView;
 import com.telvolia.myhyapp.R;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class WorkStudyActivity extends MYHttpActivity {
         call.Namespace = "http://service.example/DataInterface/";
         call.Remote = "http://203.0.113.10/RMIF/NoticeService.asmx";
         switch (id) {
-            case 1098:
+            case MCWebMCMSG.MCMSG_GETMYNEWALLCOUNT:
                 call.Method = "GetMyNewAllCount";
                 Map<String, Object> para2 = new HashMap<String, Object>();
                 para2.put("AuthKey", MCApplication.getInstance().AuthKey);
@@ -47,7 +48,7 @@ public class WorkStudyActivity extends MYHttpActivity {
         SoapObject object = (SoapObject) response;
         String result = object.getProperty(0).toString();
         switch (id) {
-            case 1098:
+            case MCWebMCMSG.MCMSG_GETMYNEWALLCOUNT:
                 if (result.equals("0")) {
                     String NoticeCount = object.getPropertyAsString("NoticeCount");
                     String MessageCount = object.getPropertyAsString("MessageCount");
@@ -102,7 +103,7 @@ public class WorkStudyActivity extends MYHttpActivity {
 
     @Override
     protected void onStart() {
-        sendRequest(1098, 0, 0L);
+        sendRequest(MCWebMCMSG.MCMSG_GETMYNEWALLCOUNT, 0, 0L);
         super.onStart();
     }
 

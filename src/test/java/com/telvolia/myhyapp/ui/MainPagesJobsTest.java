@@ -15,6 +15,7 @@ import com.telvolia.mcslibrary.MCApplication;
 import com.telvolia.mcslibrary.http.RemoteCaller;
 import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.StandInTest;
+import com.telvolia.myhyapp.common.MCWebMCMSG;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,9 +100,9 @@ public class MainPagesJobsTest extends StandInTest {
         login("wangwu", "123456");
         ActivityController<MainTableActivity> c = Robolectric.buildActivity(MainTableActivity.class).setup();
         Handler poll = ReflectionHelpers.getField(c.get(), "handler");
-        assertTrue(poll.hasMessages(1005));
+        assertTrue(poll.hasMessages(MCWebMCMSG.MCMSG_GETNEWMSG));
         c.pause().stop().destroy();
-        assertTrue(!poll.hasMessages(1005));
+        assertTrue(!poll.hasMessages(MCWebMCMSG.MCMSG_GETNEWMSG));
     }
 
     @Test
