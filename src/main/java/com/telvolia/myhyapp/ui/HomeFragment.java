@@ -22,7 +22,6 @@ import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 import com.telvolia.myhyapp.entity.Member;
-import com.telvolia.myhyapp.entity.WareHouse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +129,7 @@ public class HomeFragment extends MYHttpFragment {
                 rpc.Method = "CheckInventory_New";
                 params = new HashMap<String, Object>();
                 params.put("AuthKey", MCApplication.getInstance().AuthKey);
-                params.put("WareHouse", ((WareHouse) userClient.getWareHouses().get(0)).getID());
+                params.put("WareHouse", userClient.getWareHouses().get(0).getID());
                 break;
             case MCWebMCMSG.MCMSG_FINDVIRTUALMEMBER:
                 rpc.Remote = "http://203.0.113.10/RMIF/RMIFService.asmx";
@@ -216,7 +215,7 @@ public class HomeFragment extends MYHttpFragment {
                     String NoticeCount = result.getPropertyAsString("NoticeCount");
                     String MessageCount = result.getPropertyAsString("MessageCount");
                     StringBuilder stringBuilder = new StringBuilder(userClient.getShortName() + "，您好！");
-                    if (!new StringBuilder().append(NoticeCount).append(MessageCount).toString().equals("00")) {
+                    if (!(NoticeCount + MessageCount).equals("00")) {
                         stringBuilder.append("您有");
                         if (!NoticeCount.equals("0"))
                             stringBuilder.append(NoticeCount + "条未读通知");

@@ -101,14 +101,14 @@ public class MainTableActivity extends HttpBaseFragmentActivity {
         moreFragment = new MoreFragment();
 
         fragments = new Fragment[]{homeFragment, memberFragment, shopFragment, moreFragment};
-        titles = new String[]{String.valueOf(getString(R.string.maintable_hometitle)), String.valueOf(getString(R.string.maintable_businesstitle)),
-                String.valueOf(getString(R.string.maintable_messagetitle)), String.valueOf(getString(R.string.maintable_mytitle))};
+        titles = new String[]{getString(R.string.maintable_hometitle), getString(R.string.maintable_businesstitle),
+                getString(R.string.maintable_messagetitle), getString(R.string.maintable_mytitle)};
         tv_title.setText(titles[0]);
         PagerBottomAdapter pagerBottomAdapter = new PagerBottomAdapter(fragments, getSupportFragmentManager());
         pagerBottomAdapter.setImage(new int[]{R.mipmap.home, R.mipmap.business, R.mipmap.message, R.mipmap.my},
                 new int[]{R.mipmap.home_press, R.mipmap.business_press, R.mipmap.message_press, R.mipmap.my_press});
-        pagerBottomAdapter.setText(new String[]{String.valueOf(getString(R.string.maintable_home)), String.valueOf(getString(R.string.maintable_business)),
-                String.valueOf(getString(R.string.maintable_message)), String.valueOf(getString(R.string.maintable_my))});
+        pagerBottomAdapter.setText(new String[]{getString(R.string.maintable_home), getString(R.string.maintable_business),
+                getString(R.string.maintable_message), getString(R.string.maintable_my)});
         mcps_bottom.setTextSize(9);
         mcps_bottom.setselColor(Color.rgb(6, 193, 174));
         mcps_bottom.setTextColor(Color.GRAY);

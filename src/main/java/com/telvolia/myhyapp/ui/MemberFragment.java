@@ -12,7 +12,6 @@ import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 import com.telvolia.myhyapp.entity.Member;
-import com.telvolia.myhyapp.entity.WareHouse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,13 +42,13 @@ public class MemberFragment extends MYHttpFragment {
 			remoteProcessCall.Method = "CheckInventory_New";
 			params = new HashMap<String, Object>();
 			params.put("AuthKey", MCApplication.getInstance().AuthKey);
-			params.put("WareHouse", ((WareHouse) client.getWareHouses().get(0)).getID());
+			params.put("WareHouse", client.getWareHouses().get(0).getID());
 			break;
 		case MCWebMCMSG.MCMSG_PUTIN_NEWPUTIN:
 			remoteProcessCall.Method = "PutIn_NewPutIn";
 			params = new HashMap<String, Object>();
 			params.put("AuthKey", MCApplication.getInstance().AuthKey);
-			params.put("WareHouse", ((WareHouse) client.getWareHouses().get(0)).getID());
+			params.put("WareHouse", client.getWareHouses().get(0).getID());
 			params.put("WareHouseCell", 0);
 			params.put("Source", 1);
 			break;

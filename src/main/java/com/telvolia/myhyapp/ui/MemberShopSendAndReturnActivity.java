@@ -19,7 +19,6 @@ import com.telvolia.myhyapp.R;
 import com.telvolia.myhyapp.common.MCWebMCMSG;
 import com.telvolia.myhyapp.entity.CMClient;
 import com.telvolia.myhyapp.entity.Delivery;
-import com.telvolia.myhyapp.entity.WareHouse;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class MemberShopSendAndReturnActivity extends MYHttpActivity {
 				// 会员店送货
 				params_1018.put("Classify", 1);
 				params_1018.put("Supplier", userClient.getID());
-				params_1018.put("SupplierWarehouse", ((WareHouse) userClient.getWareHouses().get(0)).getID());
+				params_1018.put("SupplierWarehouse", userClient.getWareHouses().get(0).getID());
 				params_1018.put("Client", memberID);
 				params_1018.put("ClientWarehouse", memberWHID);
 				break;
@@ -76,7 +75,7 @@ public class MemberShopSendAndReturnActivity extends MYHttpActivity {
 				params_1018.put("Supplier", memberID);
 				params_1018.put("SupplierWarehouse", memberWHID);
 				params_1018.put("Client", userClient.getID());
-				params_1018.put("ClientWarehouse", ((WareHouse) userClient.getWareHouses().get(0)).getID());
+				params_1018.put("ClientWarehouse", userClient.getWareHouses().get(0).getID());
 				break;
 			}
 			result.Params = params_1018;

@@ -111,7 +111,7 @@ public class MyMemberActivity extends MYHttpActivity
 			}
 		});
 		// 上划加载
-		plv_regist.setRefreshMode(2);
+		plv_regist.setRefreshMode(PullableListView.MODE_LOADMORE);
 		plv_regist.setDivider(getResources().getDrawable(R.drawable.divider_listview));
 		// 注册会员ListView的点击事件
 		plv_regist.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -345,7 +345,7 @@ public class MyMemberActivity extends MYHttpActivity
 			{
 				showShortToast(R.string.data_nomore);
 			}
-			ptrl_regist.refreshFinish(0);
+			ptrl_regist.refreshFinish(PullToRefreshLayout.SUCCEED);
 			removeProgressDialog(MCWebMCMSG.MCMSG_FINDMEMBERBYREGISTRETAILERJSON_PAGE);
 			break;
 		default:

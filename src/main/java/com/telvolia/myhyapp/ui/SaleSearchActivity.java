@@ -20,7 +20,6 @@ import com.telvolia.myhyapp.entity.RMSellOut;
 import com.telvolia.myhyapp.entity.RMSellOutDetail;
 import com.telvolia.myhyapp.entity.UserInfo;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -173,7 +172,7 @@ public class SaleSearchActivity extends MYHttpActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SaleSearchActivity.this, SaleDetailActivity.class);
-                intent.putExtra("RMSellOut", (Serializable) list.get(position));
+                intent.putExtra("RMSellOut", list.get(position));
                 startActivity(intent);
             }
         });

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import org.ksoap2.serialization.SoapObject;
 
-public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
+public class ScanActivity extends MYHttpActivity {
 
     private  int mCode;
     //头布局
@@ -126,7 +126,7 @@ public class ScanActivity extends com.telvolia.myhyapp.ui.MYHttpActivity {
                     lv_batresult.setDivider(getResources().getDrawable(R.drawable.divider_listview));
                     //获得错误码集合
                     Type listType = new TypeToken<ArrayList<String>>(){}.getType();
-                    List<String> errorcodes=(List)gson.fromJson(r.getProperty(1).toString(),listType);
+                    List<String> errorcodes=gson.fromJson(r.getProperty(1).toString(),listType);
                     //构建弹窗listviewde的数据源
                     List<Map<String,String>> data=new ArrayList<>();
                     for (int i = 0; i < putINCodes.size(); i++) {

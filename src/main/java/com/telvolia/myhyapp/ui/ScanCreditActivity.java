@@ -87,7 +87,7 @@ public class ScanCreditActivity extends MYHttpActivity
                 } else
                 {
                     ListView lv_batresult = new ListView(this);
-                    lv_batresult.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                    lv_batresult.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     lv_batresult.setDivider(getResources().getDrawable(R.drawable.divider_listview));
 
                     Type pcType = new TypeToken<ArrayList<Map<String, Object>>>()
