@@ -108,44 +108,44 @@ public class MemberAddActivity extends MYHttpActivity {
                 removeProgressDialog(MCWebMCMSG.MCMSG_ADDMEMBERJSON);
                 break;
             case MCWebMCMSG.MCMSG_SENDVERIFYCODE:  //SendVerifyCode
-                int result1 = Integer.parseInt(str);
-                if (result1 > 0) {
-                    VerifyID = result1;
+                int sendResult = Integer.parseInt(str);
+                if (sendResult > 0) {
+                    VerifyID = sendResult;
                     showShortToast(R.string.scanreturn_sendsuccess);
                     isFirst = false;
-                } else if (result1 == -1101)
+                } else if (sendResult == -1101)
                     showShortToast(R.string.scanreturn_fail1);
-                else if (result1 == -1102)
+                else if (sendResult == -1102)
                     showShortToast(R.string.scanreturn_fail2);
-                else if (result1 == -1100)
+                else if (sendResult == -1100)
                     showShortToast(R.string.scanreturn_fail3);
-                else if (result1 <= 0)
+                else if (sendResult <= 0)
                     showShortToast(R.string.scanreturn_fail3);
                 break;
             case MCWebMCMSG.MCMSG_RESENDVERIFYCODE:  //ReSendVerifyCode
-                int result2 = Integer.parseInt(str);
-                if (result2 == 0) {
+                int resendResult = Integer.parseInt(str);
+                if (resendResult == 0) {
                     showShortToast(R.string.scanreturn_sendsuccess);
                     isFirst = false;
-                } else if (result2 == -1111)
+                } else if (resendResult == -1111)
                     showShortToast(R.string.scanreturn_fail4);
-                else if (result2 == -1112)
+                else if (resendResult == -1112)
                     showShortToast(R.string.scanreturn_fail5);
-                else if (result2 == -1113)
+                else if (resendResult == -1113)
                     showShortToast(R.string.scanreturn_fail6);
-                else if (result2 == -1110)
+                else if (resendResult == -1110)
                     showShortToast(R.string.scanreturn_fail7);
-                else if (result2 < 0)
+                else if (resendResult < 0)
                     showShortToast(R.string.scanreturn_fail3);
                 break;
             case MCWebMCMSG.MCMSG_VERIFYCODE:
-                int result3 = Integer.parseInt(str);
+                int verifyResult = Integer.parseInt(str);
                 if (Integer.parseInt(str) == 0) {
                     mobileVerifyDialog.cancel();
                     showProgressDialog(MCWebMCMSG.MCMSG_ADDMEMBERJSON, R.string.loading_data,false);
                     sendRequest(MCWebMCMSG.MCMSG_ADDMEMBERJSON, 0, 0);
                 }
-                if (result3 == -1115)
+                if (verifyResult == -1115)
                     showShortToast(R.string.scanreturn_verifycodeerror);
                 removeProgressDialog(MCWebMCMSG.MCMSG_VERIFYCODE);
                 break;

@@ -60,14 +60,12 @@ public class MemberSearchActivity extends MYHttpActivity {
     public WSIResultPack Response(int requestCode, Object response) {
         SoapObject obj = (SoapObject) response;
         String result = obj.getProperty(0).toString();
-        Member member;
         switch (requestCode) {
             case MCWebMCMSG.MCMSG_FINDMEMBERBYTELENUMJSON:
                 if (Integer.parseInt(result) >= 0) {
                     Type type = new TypeToken<Member>() {
                     }.getType();
                     member = gson.fromJson(obj.getPropertyAsString(1), type);
-                    this.member = member;
                     Map<String, String> item = new HashMap<>();
                     item.put("Name", member.getName());
                     item.put("Mobile", member.getMobile());

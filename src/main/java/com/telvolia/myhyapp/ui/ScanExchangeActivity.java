@@ -119,8 +119,8 @@ public class ScanExchangeActivity extends MYHttpActivity
     @Override
     public WSIResultPack Response(int requestCode, Object response)
     {
-        SoapObject request = (SoapObject) response;
-        String result = request.getProperty(0).toString();
+        SoapObject soapObject = (SoapObject) response;
+        String result = soapObject.getProperty(0).toString();
         switch (requestCode)
         {
             case MCWebMCMSG.MCMSG_GETPRODUCTINFOBYPRODUCTCODEJSON:
@@ -153,33 +153,33 @@ public class ScanExchangeActivity extends MYHttpActivity
                         put.IsSubmit = true;
                     }
                 } else
-                    showShortToast(request.getPropertyAsString(1));
+                    showShortToast(soapObject.getPropertyAsString(1));
                 removeProgressDialog(MCWebMCMSG.MCMSG_RETAILEREXCHANGEGIFTJSON);
                 break;
             case MCWebMCMSG.MCMSG_SENDVERIFYCODE:
-                int Return = Integer.parseInt(result);
-                if (Return > 0)
+                int sendResult = Integer.parseInt(result);
+                if (sendResult > 0)
                 {   //发送验证码成功
-                    VerifyID = Return;
+                    VerifyID = sendResult;
                     showShortToast(R.string.scanexchange_sendsuccess);
-                } else if (Return == -1101)
+                } else if (sendResult == -1101)
                     showShortToast(R.string.scanexchange_fail1);
-                else if (Return == -1102)
+                else if (sendResult == -1102)
                     showShortToast(R.string.scanexchange_fail2);
-                else if (Return == -1100)
+                else if (sendResult == -1100)
                     showShortToast(R.string.scanexchange_fail3);
-                else if (Return <= 0)
+                else if (sendResult <= 0)
                     showShortToast(R.string.scanexchange_fail3);
                 break;
             case MCWebMCMSG.MCMSG_VERIFYCODE:
-                int Return1 = Integer.parseInt(result);
+                int verifyResult = Integer.parseInt(result);
                 if (Integer.parseInt(result) == 0)
                 {   //验证成功
                     mobileVerifyDialog.cancel();
                     showProgressDialog(MCWebMCMSG.MCMSG_RETAILEREXCHANGEGIFTJSON, R.string.loading_data, false);
                     sendRequest(MCWebMCMSG.MCMSG_RETAILEREXCHANGEGIFTJSON, 0, 0L);//提交兑奖
                 }
-                if (Return1 == -1115)
+                if (verifyResult == -1115)
                     showShortToast(R.string.scanexchange_verifycodeerror);
                 removeProgressDialog(MCWebMCMSG.MCMSG_VERIFYCODE);
                 break;

@@ -187,25 +187,25 @@ public class ScanInventoryActivity extends MYHttpActivity {
                     }.getType();
                     List<String> result_Codes = gson.fromJson(result.getProperty(1).toString(), type);
                     List<Map<String, String>> listItems = new ArrayList<>();
-                    for (int j1 = 0; j1 < putINCodes.size(); j1++) {
+                    for (int i = 0; i < putINCodes.size(); i++) {
                         Map<String, String> listItem = new HashMap<>();
-                        if (!putINCodes.get(j1).IsSubmit) {
-                            putINCodes.get(j1).IsSubmit = true;
-                            listItem.put("Sortid", j1 + 1 + "");
-                            listItem.put("Code", putINCodes.get(j1).ProductCode);
+                        if (!putINCodes.get(i).IsSubmit) {
+                            putINCodes.get(i).IsSubmit = true;
+                            listItem.put("Sortid", i + 1 + "");
+                            listItem.put("Code", putINCodes.get(i).ProductCode);
                             for (int k = 0; k < result_Codes.size(); k++) {
-                                if (putINCodes.get(j1).ProductCode.equals(result_Codes.get(k).split(" ")[0])) {
-                                    putINCodes.get(j1).Result = result_Codes.get(k).split(" ")[1];
+                                if (putINCodes.get(i).ProductCode.equals(result_Codes.get(k).split(" ")[0])) {
+                                    putINCodes.get(i).Result = result_Codes.get(k).split(" ")[1];
                                 }
                             }
-                            if (putINCodes.get(j1).Result.equals("")) {
-                                putINCodes.get(j1).Result = getString(R.string.scan_batsuccess);
+                            if (putINCodes.get(i).Result.equals("")) {
+                                putINCodes.get(i).Result = getString(R.string.scan_batsuccess);
                             }
-                            listItem.put("Result", putINCodes.get(j1).Result);
+                            listItem.put("Result", putINCodes.get(i).Result);
                         } else {
-                            listItem.put("Sortid", j1 + 1 + "");
-                            listItem.put("Code", putINCodes.get(j1).ProductCode);
-                            listItem.put("Result", putINCodes.get(j1).Result);
+                            listItem.put("Sortid", i + 1 + "");
+                            listItem.put("Code", putINCodes.get(i).ProductCode);
+                            listItem.put("Result", putINCodes.get(i).Result);
                         }
                         listItems.add(listItem);
                     }
