@@ -29,7 +29,7 @@ import java.util.Map;
 
 import rmif.Db;
 
-/** J21 stock check, J22 check history. */
+/** Stock checks and their history. */
 public class CheckInventoryTest extends StandInTest {
 
     private int newCheck(int wareHouse) throws Exception {

@@ -27,11 +27,11 @@ import java.util.Arrays;
 
 import rmif.Db;
 
-/** J27-J30: signing for and sending deliveries, through the detail screen and ScanActivity. */
+/** Signing for and sending deliveries, through the detail screen and ScanActivity. */
 public class DeliveryJobsTest extends StandInTest {
 
     @Test
-    public void signForDelivery() throws Exception { // J27
+    public void signForDelivery() throws Exception {
         login("wangwu", "123456");
         ProductOrderDetailActivity detail = fromList(1);
         assertEquals("PS0001", text(detail, R.id.tv_sheetcode));
@@ -69,7 +69,7 @@ public class DeliveryJobsTest extends StandInTest {
     }
 
     @Test
-    public void sendByOrder() throws Exception { // J28
+    public void sendByOrder() throws Exception {
         login("zhangsan", "123456");
         ProductOrderDetailActivity detail = fromList(2);
         assertEquals("PS0003", text(detail, R.id.tv_sheetcode));
@@ -85,7 +85,7 @@ public class DeliveryJobsTest extends StandInTest {
     }
 
     @Test
-    public void memberShopDeliveryWithoutOrder() throws Exception { // J29
+    public void memberShopDeliveryWithoutOrder() throws Exception {
         Db.Delivery d = noOrder(25, "C1012");
         waitFor(() -> d.State == 3);
         assertEquals(1, d.Classify);
@@ -94,7 +94,7 @@ public class DeliveryJobsTest extends StandInTest {
     }
 
     @Test
-    public void memberShopReturnWithoutOrder() throws Exception { // J30
+    public void memberShopReturnWithoutOrder() throws Exception {
         Db.Delivery d = noOrder(26, "C3021");
         waitFor(() -> d.State == 4);
         assertEquals(2, d.Classify);

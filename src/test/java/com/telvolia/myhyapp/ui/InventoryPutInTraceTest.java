@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23 stock, J24 put-in of new stock, J25 product trace. */
+/** Stock, put-in of new stock and the product trace. */
 public class InventoryPutInTraceTest extends StandInTest {
 
     private static ListAdapter rows(Activity a, int id) {

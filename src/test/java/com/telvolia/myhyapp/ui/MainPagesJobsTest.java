@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3-J8: the main screen, its four pages and the account screens. */
+/** The main screen, its four pages and the account screens. */
 public class MainPagesJobsTest extends StandInTest {
     private MainTableActivity main;
 

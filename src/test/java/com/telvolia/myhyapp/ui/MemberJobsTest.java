@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import rmif.Db;
 
-/** J11-J13, J17, J18: registering, finding, editing and listing members (wangwu, client 4). */
+/** Registering, finding, editing and listing members (wangwu, client 4). */
 public class MemberJobsTest extends StandInTest {
 
     static void type(android.app.Activity a, int id, String s) {
@@ -31,7 +31,7 @@ public class MemberJobsTest extends StandInTest {
     }
 
     @Test
-    public void j11RegisterChecksTheFormThenVerifiesTheMobile() throws Exception {
+    public void registerChecksTheFormThenVerifiesTheMobile() throws Exception {
         login("wangwu", "123456");
         MemberAddActivity a = Robolectric.buildActivity(MemberAddActivity.class).setup().get();
         a.findViewById(R.id.bt_regist).performClick();
@@ -67,7 +67,7 @@ public class MemberJobsTest extends StandInTest {
     }
 
     @Test
-    public void j12j13FindByMobileThenEditTheAddress() throws Exception {
+    public void findByMobileThenEditTheAddress() throws Exception {
         login("wangwu", "123456");
         MemberSearchActivity s = open(MemberSearchActivity.class, "mCode", 21);
         type(s, R.id.et_membertel, "13800000003");
@@ -101,7 +101,7 @@ public class MemberJobsTest extends StandInTest {
     }
 
     @Test
-    public void j17MyMembersPagesThenSaysNoMoreAndOtherTabsListTheirs() throws Exception {
+    public void myMembersPagesThenSaysNoMoreAndOtherTabsListTheirs() throws Exception {
         login("wangwu", "123456");
         MyMemberActivity m = open(MyMemberActivity.class, "mCode", 9);
         PullableListView plv = (PullableListView) m.findViewById(R.id.plv_regist);
@@ -133,7 +133,7 @@ public class MemberJobsTest extends StandInTest {
     }
 
     @Test
-    public void j18ExpectedPurchasesInARange() throws Exception {
+    public void expectedPurchasesInARange() throws Exception {
         login("wangwu", "123456");
         MemberEstimateBuySearch e = Robolectric.buildActivity(MemberEstimateBuySearch.class).setup().get();
         ListView lv = (ListView) e.findViewById(R.id.lv_estimatesearch);

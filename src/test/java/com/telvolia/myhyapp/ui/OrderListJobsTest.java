@@ -29,11 +29,11 @@ import java.util.Map;
 
 import rmif.Db;
 
-/** J26, J31, J32: the delivery and order lists, and the delivery detail they open. */
+/** The delivery and order lists, and the delivery detail they open. */
 public class OrderListJobsTest extends StandInTest {
 
     @Test
-    public void myOrders() throws Exception { // J26
+    public void myOrders() throws Exception {
         login("wangwu", "123456");
         MyOrderActivity all = open(MyOrderActivity.class, "mCode", 12);
         ListView lv = ReflectionHelpers.getField(all, "lv_all");
@@ -55,7 +55,7 @@ public class OrderListJobsTest extends StandInTest {
     }
 
     @Test
-    public void deliverySearchAndReturns() throws Exception { // J31
+    public void deliverySearchAndReturns() throws Exception {
         login("wangwu", "123456");
         OrderHistoryActivity search = open(OrderHistoryActivity.class, "mCode", 16);
         assertEquals("配送单查询", text(search, R.id.tv_titlebarmiddletext));
@@ -90,7 +90,7 @@ public class OrderListJobsTest extends StandInTest {
     }
 
     @Test
-    public void orderSearch() throws Exception { // J32
+    public void orderSearch() throws Exception {
         login("wangwu", "123456");
         OrderActivity orders = open(OrderActivity.class, "mCode", 0);
         ListView lv = orders.findViewById(R.id.lv_order);

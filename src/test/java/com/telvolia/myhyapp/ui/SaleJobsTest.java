@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J10, J14-J16, J19, J20: sales, gifts, returns and points as a retailer (wangwu, client 4) runs them. */
+/** Sales, gifts, returns and points as a retailer (wangwu, client 4) runs them. */
 public class SaleJobsTest extends StandInTest {
 
     /** Answers the MobileVerifyDialog on screen with the code the stand-in sent to the mobile. */
@@ -64,7 +64,7 @@ public class SaleJobsTest extends StandInTest {
     }
 
     @Test
-    public void j10WalkInSaleListsEachCodeAndRefusesStockHeldElsewhere() throws Exception {
+    public void walkInSaleListsEachCodeAndRefusesStockHeldElsewhere() throws Exception {
         login("wangwu", "123456");
         int walkIn = Integer.parseInt(RemoteCaller.call(rpc("RMIFService", "FindVirtualMemberJson",
                 map("AuthKey", util.getStringValue("AuthKey")))).getPropertyAsString(0));
@@ -80,7 +80,7 @@ public class SaleJobsTest extends StandInTest {
     }
 
     @Test
-    public void j10RepeatsAreRefusedAndUnsentCodesKeptForNextTime() throws Exception {
+    public void repeatsAreRefusedAndUnsentCodesKeptForNextTime() throws Exception {
         login("wangwu", "123456");
         ScanCreditActivity a = credit(7);
         ((EditText) a.findViewById(R.id.et_code)).setText("C104101=\n");
@@ -112,7 +112,7 @@ public class SaleJobsTest extends StandInTest {
     }
 
     @Test
-    public void j14SaleFromMemberDetailAddsTheProductsPoints() throws Exception {
+    public void saleFromMemberDetailAddsTheProductsPoints() throws Exception {
         login("wangwu", "123456");
         MemberDetailActivity d = detail("13800000001");
         assertEquals("10", text(d, R.id.tv_balancepoint));
@@ -124,7 +124,7 @@ public class SaleJobsTest extends StandInTest {
     }
 
     @Test
-    public void j15GiftExchangeShowsTheGiftAndPaysWithPointsUnlessShort() throws Exception {
+    public void giftExchangeShowsTheGiftAndPaysWithPointsUnlessShort() throws Exception {
         login("wangwu", "123456");
         for (String tel : new String[] {"13800000004", "13800000005"}) {
             String code = tel.endsWith("4") ? "C404101" : "C404102";
@@ -150,7 +150,7 @@ public class SaleJobsTest extends StandInTest {
     }
 
     @Test
-    public void j16ReturnTakesBackASoldPieceAndItsPoints() throws Exception {
+    public void returnTakesBackASoldPieceAndItsPoints() throws Exception {
         login("wangwu", "123456");
         MemberDetailActivity d = detail("13800000001");
         d.findViewById(R.id.bt_credit).performClick();
@@ -173,7 +173,7 @@ public class SaleJobsTest extends StandInTest {
     }
 
     @Test
-    public void j19TodaysSalesWithCountOpenTheirDetail() throws Exception {
+    public void todaysSalesWithCountOpenTheirDetail() throws Exception {
         login("wangwu", "123456");
         sell(credit(2), "C104101", "C104102");
         SaleSearchActivity s = Robolectric.buildActivity(SaleSearchActivity.class).setup().get();
@@ -192,7 +192,7 @@ public class SaleJobsTest extends StandInTest {
     }
 
     @Test
-    public void j20MyPointsTotalsAndChangeHistory() throws Exception {
+    public void myPointsTotalsAndChangeHistory() throws Exception {
         login("wangwu", "123456");
         MyCreditActivity c = Robolectric.buildActivity(MyCreditActivity.class).setup().get();
         waitFor(() -> text(c, R.id.tv_balance).equals("325"));

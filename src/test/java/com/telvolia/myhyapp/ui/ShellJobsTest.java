@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1-J2: start-up and login, with LocationService bound as Android binds it. */
+/** Start-up and login, with LocationService bound as Android binds it. */
 public class ShellJobsTest extends StandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -22,7 +22,7 @@ import rmif.Db;
 
 public class WorkStudyJobsTest extends StandInTest {
 
-    /** J33: unread counts on the badges (a zero count leaves its badge hidden); the rows open their lists. */
+    /** Unread counts on the badges (a zero count leaves its badge hidden); the rows open their lists. */
     @Test
     public void badgesShowUnreadCountsAndRowsOpenLists() throws Exception {
         login("lisi", "123456");
@@ -44,7 +44,7 @@ public class WorkStudyJobsTest extends StandInTest {
         assertEquals(NoticeListActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
-    /** J34: tapping an unread message shows it, marks it read on the stand-in, and the reloaded list shows it read. */
+    /** Tapping an unread message shows it, marks it read on the stand-in, and the reloaded list shows it read. */
     @Test
     public void tappingUnreadMessageMarksItRead() throws Exception {
         login("wangwu", "123456");
@@ -63,7 +63,7 @@ public class WorkStudyJobsTest extends StandInTest {
         assertEquals("已读", text(lv.getAdapter(), lv, 0, R.id.tv_isread));
     }
 
-    /** J35: notice list → a notice → its content shows and the stand-in counts it read. */
+    /** Notice list → a notice → its content shows and the stand-in counts it read. */
     @Test
     public void openingNoticeShowsItAndMarksItRead() throws Exception {
         login("wangwu", "123456");
